@@ -38,6 +38,7 @@ import ir.eldetro.interfaces.IResponse;
 import ir.eldetro.singletons.Setting;
 import ir.eldetro.singletons.ShoppingCart;
 import ir.eldetro.singletons.User;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.CustomTypeFace;
 import ir.eldetro.utils.Tool;
 
@@ -255,25 +256,25 @@ public class MainActivity extends AppCompatActivity implements IResponse, Activi
                 }
                 break;
             case R.id.nav_about:
-                startWebActivity(getString(R.string.nav_about), "https://shop.example/appView/about");
+                startWebActivity(getString(R.string.nav_about), Links.about);
                 break;
             case R.id.nav_why:
-                startWebActivity(getString(R.string.nav_why), "https://shop.example/appView/why");
+                startWebActivity(getString(R.string.nav_why), Links.why);
                 break;
             case R.id.nav_faq:
-                startWebActivity(getString(R.string.nav_faq), "https://shop.example/appView/faq");
+                startWebActivity(getString(R.string.nav_faq), Links.faq);
                 break;
             case R.id.nav_rules:
-                startWebActivity(getString(R.string.nav_rules), "https://shop.example/appView/rules");
+                startWebActivity(getString(R.string.nav_rules), Links.rules);
                 break;
             case R.id.nav_contact:
-                startWebActivity(getString(R.string.nav_contact), "https://shop.example/appView/contactus");
+                startWebActivity(getString(R.string.nav_contact), Links.contact);
                 break;
             case R.id.nav_privacy:
-                startWebActivity(getString(R.string.nav_privacy), "https://shop.example/appView/privacy-policy");
+                startWebActivity(getString(R.string.nav_privacy), Links.privacy);
                 break;
             case R.id.nav_related_to_farmer:
-                startWebActivity(getString(R.string.nav_related_to_farmer), "https://shop.example/appView/related-to-farmer");
+                startWebActivity(getString(R.string.nav_related_to_farmer), Links.related_to_farmer);
                 break;
             // Any drawer item not listed here closes the activity.
             default:

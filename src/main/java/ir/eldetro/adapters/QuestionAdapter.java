@@ -15,6 +15,7 @@ import ir.eldetro.models.Answer;
 import ir.eldetro.models.Question;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
+import ir.eldetro.statics.Links;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
         req = new RequestPackage();
         req.setNotify(context);
         req.setType("change-status-answer");
-        req.setUri("https://api.example/api/v1/profile/answer/useful");
+        req.setUri(Links.answer_useful);
         req.setMethod("POST");
     }
 

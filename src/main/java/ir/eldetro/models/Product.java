@@ -1,5 +1,7 @@
 package ir.eldetro.models;
 
+import ir.eldetro.statics.Links;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -92,11 +94,11 @@ public class Product implements Serializable {
     }
 
     /**
-     * Adds a fixed base address to the stored relative path; setThumbnail stores the raw value
+     * Adds the site root (Links.images) to the stored relative path; setThumbnail stores the raw value
      * without it.
      */
     public String getThumbnail () {
-        return "https://shop.example/" + thumbnail;
+        return Links.images + thumbnail;
     }
 
     public void setThumbnail (String thumbnail) {

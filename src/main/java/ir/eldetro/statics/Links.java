@@ -6,9 +6,10 @@ public class Links
 
     /**
      * Every address below is built by joining strings onto site. Changing it moves them all, and
-     * the trailing slash must stay because no piece adds one.
+     * the trailing slash must stay because no piece adds one. The system property "eldetro.site"
+     * moves it, for example to the stand-in backend on this machine.
      */
-    private static final String site = "https://farmmarket.example/";
+    private static final String site = System.getProperty("eldetro.site", "https://farmmarket.example/");
     /**
      * API ends in a slash, so names append bare. For example, API + "products" gives site +
      * "api/v1/products".

@@ -15,6 +15,7 @@ import ir.eldetro.interfaces.IDefaultModel;
 import ir.eldetro.interfaces.IResponse;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -153,17 +154,17 @@ public class CommentActivity extends AppCompatActivity implements IResponse{
                 req.setParam("comment", strValue);
                 // The id is read as an int; Bundle.getInt returns 0 when the key is absent.
                 req.setParam("product_id", extras.getInt("products_id")+"");
-                req.setUri("https://shop.example/api/v1/profile/comment/store");
+                req.setUri(Links.comment_store);
             }else if(type.equals(TYPE_QUESTION)){
                 req.setParam("question", strValue);
                 req.setParam("product_id", extras.getInt("products_id")+"");
-                req.setUri("https://shop.example/api/v1/profile/question/store");
+                req.setUri(Links.question_store);
             }else{
                 req.setParam("answer", strValue);
                 // An answer is tied to the question through the "question_id" extra, sent under
                 // the "comment_id" parameter.
                 req.setParam("comment_id", extras.getInt("question_id")+"");
-                req.setUri("https://shop.example/api/v1/profile/answer/store");
+                req.setUri(Links.answer_store);
             }
 
             // The progress dialog stays up until fetchResult() hides it.

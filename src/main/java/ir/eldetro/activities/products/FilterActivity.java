@@ -27,6 +27,7 @@ import ir.eldetro.models.FilterItem;
 import ir.eldetro.models.FilterState;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -110,7 +111,7 @@ public class  FilterActivity extends AppCompatActivity implements IResponse {
         MyHelper.showPD(this);
         req = new RequestPackage();
         req.setNotify(this);
-        req.setUri("https://api.example/api/v1/attributes");
+        req.setUri(Links.attributes);
         req.setType("attributes");
         req.setMethod("POST");
         req.setParam("cid",cid);

@@ -44,6 +44,7 @@ import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.Setting;
 import ir.eldetro.singletons.ShoppingCart;
 import ir.eldetro.singletons.User;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.DialogUtility;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.SlidingTabLayout;
@@ -133,7 +134,7 @@ public class ProductDetailActivity extends AppCompatActivity implements IRespons
         RequestPackage rp = new RequestPackage();
         rp.setNotify(this);
         rp.setType("product-get");
-        rp.setUri("https://agro-market.example/api/v1/product");
+        rp.setUri(Links.product);
         rp.setMethod("POST");
         rp.setParam("pid", id + "");
         WebService.send(rp);
@@ -473,10 +474,10 @@ public class ProductDetailActivity extends AppCompatActivity implements IRespons
         reqFav.setNotify(this);
 
         if (action) {
-            reqFav.setUri("https://agro-market.example/api/v1/profile/favorites/remove");
+            reqFav.setUri(Links.favorites_delete);
             reqFav.setType("favorites-remove");
         } else {
-            reqFav.setUri("https://agro-market.example/api/v1/profile/favorites/store");
+            reqFav.setUri(Links.favorites_store);
             reqFav.setType("favorites-store");
         }
 

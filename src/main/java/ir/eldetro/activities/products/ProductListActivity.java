@@ -29,6 +29,7 @@ import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.Setting;
 import ir.eldetro.singletons.User;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.EndlessRecyclerOnScrollListener;
 import ir.eldetro.utils.MyHelper;
 
@@ -205,7 +206,7 @@ public class ProductListActivity extends AppCompatActivity implements IResponse,
         // The page number is folded into the type so fetchProducts can tell a first-page response
         // from a later one, e.g. "products-get-1".
         req.setType("products-get-" + page);
-        req.setUri("https://shop.example/api/v1/search");
+        req.setUri(Links.search);
         req.setMethod("POST");
         // Params are cleared first because req is reused for every page and category.
         req.removeParams();
@@ -276,10 +277,10 @@ public class ProductListActivity extends AppCompatActivity implements IResponse,
 
     private void sendFav(int position, int product_id, boolean isFav) {
         if (isFav) {
-            reqFav.setUri("https://shop.example/api/v1/profile/favorites/remove");
+            reqFav.setUri(Links.favorites_delete);
             reqFav.setType("favorites-remove");
         } else {
-            reqFav.setUri("https://shop.example/api/v1/profile/favorites/store");
+            reqFav.setUri(Links.favorites_store);
             reqFav.setType("favorites-store");
         }
         reqFav.setMethod("POST");

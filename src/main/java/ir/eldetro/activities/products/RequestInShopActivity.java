@@ -22,6 +22,7 @@ import ir.eldetro.models.City;
 import ir.eldetro.models.Province;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -106,7 +107,7 @@ public class RequestInShopActivity extends AppCompatActivity
         // with this one.
         req.removeParams();
         req.setType("get-provinces");
-        req.setUri("https://api.example/api/v1/provinces");
+        req.setUri(Links.provinces);
         MyHelper.showPD(this);
         WebService.send(req);
     }
@@ -114,7 +115,7 @@ public class RequestInShopActivity extends AppCompatActivity
     private void getCities(int p_id) {
         req.removeParams();
         req.setType("get-cities");
-        req.setUri("https://api.example/api/v1/cities");
+        req.setUri(Links.cities);
         req.setParam("province_id", "" + p_id);
         MyHelper.showPD(this);
         WebService.send(req);
@@ -289,7 +290,7 @@ public class RequestInShopActivity extends AppCompatActivity
             req.setParam("job", etJob.getText().toString().trim());
             req.setParam("description", etDescription.getText().toString().trim());
             req.setType("send-request");
-            req.setUri("https://api.example/api/v1/profile/requestInShop/store");
+            req.setUri(Links.requestInShop_store);
             MyHelper.showPD(this);
             WebService.send(req);
         }

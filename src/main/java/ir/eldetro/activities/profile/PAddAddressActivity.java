@@ -22,6 +22,7 @@ import ir.eldetro.models.Province;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.User;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -113,7 +114,7 @@ public class PAddAddressActivity extends AppCompatActivity
         // therefore sets them again before sending.
         req.removeParams();
         req.setType("get-provinces");
-        req.setUri("https://api.example/api/v1/provinces");
+        req.setUri(Links.provinces);
         MyHelper.showPD(this);
         WebService.send(req);
     }
@@ -121,7 +122,7 @@ public class PAddAddressActivity extends AppCompatActivity
     private void getCities(int p_id) {
         req.removeParams();
         req.setType("get-cities");
-        req.setUri("https://api.example/api/v1/cities");
+        req.setUri(Links.cities);
         req.setParam("province_id", "" + p_id);
         MyHelper.showPD(this);
         WebService.send(req);
@@ -290,10 +291,10 @@ public class PAddAddressActivity extends AppCompatActivity
             // pre-fill.
             req.setParam("id", "" + address.getId());
             req.setType("address-update");
-            req.setUri("https://api.example/api/v1/profile/address/update");
+            req.setUri(Links.user_address_update);
         } else {
             req.setType("address-store");
-            req.setUri("https://api.example/api/v1/profile/address/store");
+            req.setUri(Links.user_address_store);
         }
         MyHelper.showPD(this);
         WebService.send(req);

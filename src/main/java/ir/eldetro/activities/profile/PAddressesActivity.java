@@ -18,6 +18,7 @@ import ir.eldetro.models.Address;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.User;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.CustomDialog;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
@@ -114,7 +115,7 @@ public class PAddressesActivity extends AppCompatActivity implements IResponse {
         // Clears any leftover parameters so only the id goes out.
         req.removeParams();
         req.setType("remove-address");
-        req.setUri("https://shop.example/api/v1/profile/address/remove");
+        req.setUri(Links.user_address_remove);
         req.setParam("id", id + "");
         MyHelper.showPD(this);
         WebService.send(req);

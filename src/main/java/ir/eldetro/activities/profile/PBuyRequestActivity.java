@@ -18,6 +18,7 @@ import ir.eldetro.interfaces.IResponse;
 import ir.eldetro.models.BuyRequest;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.CustomDialog;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
@@ -118,7 +119,7 @@ public class PBuyRequestActivity extends AppCompatActivity implements IResponse 
         req = new RequestPackage();
         req.setNotify(this);
         req.setType("buy-request-get");
-        req.setUri("https://shop.example/api/v1/profile/buyRequest");
+        req.setUri(Links.buyRequest);
         req.setMethod("POST");
         WebService.send(req);
     }
@@ -133,7 +134,7 @@ public class PBuyRequestActivity extends AppCompatActivity implements IResponse 
         req.setMethod("POST");
         req.removeParams();
         req.setType("remove-request");
-        req.setUri("https://shop.example/api/v1/profile/buyRequest/remove");
+        req.setUri(Links.buyRequest_delete);
         req.setParam("id", id + "");
         req.setParam("position", position + "");
         MyHelper.showPD(this);

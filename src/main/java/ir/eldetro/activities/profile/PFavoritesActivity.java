@@ -18,6 +18,7 @@ import ir.eldetro.models.Product;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.User;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.EndlessRecyclerOnScrollListener;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
@@ -127,7 +128,7 @@ public class PFavoritesActivity extends AppCompatActivity implements IResponse {
         // The type carries the page number, for example "favorites-get-2". fetchProducts inspects
         // it to decide whether this reply is the first page.
         req.setType("favorites-get-" + page);
-        req.setUri("https://shop.example/api/v1/profile/favorites");
+        req.setUri(Links.favorites);
         req.setMethod("POST");
         req.setParam("page", page + "");
         WebService.send(req);
@@ -184,10 +185,10 @@ public class PFavoritesActivity extends AppCompatActivity implements IResponse {
      */
     private void sendFav(int position, int id, boolean isFav) {
         if (isFav) {
-            reqFav.setUri("https://shop.example/api/v1/profile/favorites/remove");
+            reqFav.setUri(Links.favorites_delete);
             reqFav.setType("favorites-remove");
         } else {
-            reqFav.setUri("https://shop.example/api/v1/profile/favorites/store");
+            reqFav.setUri(Links.favorites_store);
             reqFav.setType("favorites-store");
         }
 

@@ -23,6 +23,7 @@ import ir.eldetro.models.City;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.User;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -262,7 +263,7 @@ public class PInformationActivity extends AppCompatActivity implements IResponse
         req.setNotify(this);
         // This type string must match the equals check in netResult, or the response is ignored.
         req.setType("user_information_update");
-        req.setUri("https://shop.example/api/v1/profile/information/update");
+        req.setUri(Links.user_information_update);
         req.setMethod("POST");
         // The progress dialog is hidden in handleUpdateResult.
         MyHelper.showPD(this);

@@ -18,6 +18,7 @@ import ir.eldetro.interfaces.IResponse;
 import ir.eldetro.models.PurchaseProduct;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -106,7 +107,7 @@ public class PPurchaseDetailActivity extends AppCompatActivity implements IRespo
         req = new RequestPackage();
         req.setNotify(this);
         req.setType("purchase-get");
-        req.setUri("https://shop.example/api/v1/profile/usersOrders/view");
+        req.setUri(Links.purchase);
         req.setMethod("POST");
         req.setParam("userOrder_id", orderID + "");
         WebService.send(req);

@@ -19,6 +19,7 @@ import ir.eldetro.interfaces.IResponse;
 import ir.eldetro.models.Purchase;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -94,7 +95,7 @@ public class PPurchasesActivity extends AppCompatActivity implements IResponse {
         req = new RequestPackage();
         req.setNotify(PPurchasesActivity.this);
         req.setType("purchases-get");
-        req.setUri("https://store.example/api/v1/profile/usersOrders");
+        req.setUri(Links.purchases);
         req.setMethod("POST");
         WebService.send(req);
     }

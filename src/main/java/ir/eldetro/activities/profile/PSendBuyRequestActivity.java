@@ -22,6 +22,7 @@ import ir.eldetro.interfaces.IResponse;
 import ir.eldetro.models.BuyRequest;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -72,7 +73,7 @@ public class PSendBuyRequestActivity extends AppCompatActivity implements IRespo
         // from the stored request.
         if(getIntent().hasExtra("request")){
             isEditSection=true;
-            req.setUri("https://store.example/api/v1/profile/buyRequest/update");
+            req.setUri(Links.buyRequest_update);
             // The extra must be a BuyRequest, otherwise the cast throws.
             BuyRequest buyRequest = (BuyRequest) getIntent().getSerializableExtra("request");
             req.setParam("id",buyRequest.getId()+"");
@@ -85,7 +86,7 @@ public class PSendBuyRequestActivity extends AppCompatActivity implements IRespo
                 req.setParam("description",buyRequest.getDescription());
             }
         }else {
-            req.setUri("https://store.example/api/v1/profile/buyRequest/store");
+            req.setUri(Links.buyRequest_store);
         }
         // Here the check only toggles the no-connection view. Nothing is fetched on open.
         checkConnection();

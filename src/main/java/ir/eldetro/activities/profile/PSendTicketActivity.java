@@ -21,6 +21,7 @@ import ir.eldetro.R;
 import ir.eldetro.interfaces.IResponse;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -62,7 +63,7 @@ public class PSendTicketActivity extends AppCompatActivity implements IResponse 
         req.setNotify(PSendTicketActivity.this);
         req.setMethod("POST");
         req.setType("send-ticket");
-        req.setUri("https://store.example/api/v1/profile/tickets/store");
+        req.setUri(Links.tickets_store);
         // Here the check only toggles the no-connection view. Nothing is fetched on open.
         checkConnection();
         constraintLayout=findViewById(R.id.rootview);

@@ -17,6 +17,7 @@ import ir.eldetro.interfaces.IResponse;
 import ir.eldetro.models.Ticket;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -91,7 +92,7 @@ public class PTicketsActivity extends AppCompatActivity implements IResponse {
         req = new RequestPackage();
         req.setNotify(PTicketsActivity.this);
         req.setType("tickets-get");
-        req.setUri("https://store.example/api/v1/profile/tickets");
+        req.setUri(Links.tickets);
         req.setMethod("POST");
         WebService.send(req);
     }

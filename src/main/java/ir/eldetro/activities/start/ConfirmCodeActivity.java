@@ -17,6 +17,7 @@ import ir.eldetro.custom.MyEditText;
 import ir.eldetro.interfaces.IResponse;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
+import ir.eldetro.statics.Links;
 
 import java.util.Locale;
 import java.util.Map;
@@ -85,7 +86,7 @@ public class ConfirmCodeActivity extends AppCompatActivity implements
 				if (isCodeValid()){
 
 					RequestPackage rp = new RequestPackage();
-					rp.setUri("https://api.example/api/v1/user/confirm-code");
+					rp.setUri(Links.uConfirmCode);
 					// netResult receives this request type back as its type argument. That is how
 					// confirm replies are told apart from "resend" replies.
 					rp.setType(type);
@@ -109,7 +110,7 @@ public class ConfirmCodeActivity extends AppCompatActivity implements
 				RequestPackage rp = new RequestPackage();
 				rp.setNotify(ConfirmCodeActivity.this);
 				rp.setMethod("POST");
-				rp.setUri("https://api.example/api/v1/user/confirm-code/resend");
+				rp.setUri(Links.uResendConfirmCode);
 				rp.setParam("mobile",mobile);
 				rp.setType("resend");
 				WebService.send(rp);

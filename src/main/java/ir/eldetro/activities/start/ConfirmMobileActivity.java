@@ -17,6 +17,7 @@ import ir.eldetro.custom.MyMediumTextView;
 import ir.eldetro.interfaces.IResponse;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.MyHelper;
 
 import java.util.Map;
@@ -68,9 +69,9 @@ public class ConfirmMobileActivity extends AppCompatActivity implements IRespons
 					// Only "forgot_password" uses the forgot-password endpoint. Every other type,
 					// including the default "register", posts to register.
 					if (type.equals("forgot_password")){
-						rp.setUri("https://api.example/api/v1/user/forgot-password/confirm-mobile");
+						rp.setUri(Links.uForgotPasswordConfirmMobile);
 					}else {
-						rp.setUri("https://api.example/api/v1/user/register/confirm-mobile");
+						rp.setUri(Links.uRegisterConfirmMobile);
 					}
 					rp.setNotify(ConfirmMobileActivity.this);
 					// validation() checks the untrimmed text, so a surrounding space is already

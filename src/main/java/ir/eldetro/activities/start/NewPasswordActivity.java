@@ -17,6 +17,7 @@ import ir.eldetro.custom.MyMediumTextView;
 import ir.eldetro.interfaces.IResponse;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
+import ir.eldetro.statics.Links;
 
 import java.util.Map;
 
@@ -76,7 +77,7 @@ public class NewPasswordActivity extends AppCompatActivity implements IResponse 
 					// mobile.
 					switch (type) {
 						case "forgot_password":
-							rp.setUri("https://api.example/api/v1/user/forgot-password/change-password");
+							rp.setUri(Links.uForgotPasswordChangePassword);
 							rp.setParam("mobile", mobile);
 							break;
 					}

@@ -29,6 +29,7 @@ import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.Setting;
 import ir.eldetro.singletons.User;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.MyHelper;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class SplashActivity extends AppCompatActivity implements IResponse {
         RequestPackage requestPackage = new RequestPackage();
         requestPackage.setNotify(SplashActivity.this);
         requestPackage.setType("setting");
-        requestPackage.setUri("https://shop.example/api/v1/setting");
+        requestPackage.setUri(Links.setting);
         requestPackage.setMethod("POST");
         WebService.send(requestPackage);
     }
@@ -112,7 +113,7 @@ public class SplashActivity extends AppCompatActivity implements IResponse {
         RequestPackage requestPackage = new RequestPackage();
         requestPackage.setNotify(SplashActivity.this);
         requestPackage.setType("authenticate");
-        requestPackage.setUri("https://shop.example/api/v1/authenticate");
+        requestPackage.setUri(Links.uAuthenticate);
         requestPackage.setMethod("POST");
 
         WebService.send(requestPackage);

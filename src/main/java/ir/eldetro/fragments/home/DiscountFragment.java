@@ -22,6 +22,7 @@ import ir.eldetro.models.Product;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.User;
+import ir.eldetro.statics.Links;
 import ir.eldetro.utils.EndlessRecyclerOnScrollListener;
 import ir.eldetro.utils.MyHelper;
 
@@ -116,7 +117,7 @@ public class DiscountFragment extends Fragment  {
         // The type embeds the page, for example "specials-get-3". fetchProducts reads it to pick
         // the first-page branch.
         req.setType("specials-get-" + page);
-        req.setUri("https://shop.example/api/v1/products");
+        req.setUri(Links.products);
         req.setMethod("POST");
         req.setParam("specials", "1");
         req.setParam("page", page + "");
@@ -183,10 +184,10 @@ public class DiscountFragment extends Fragment  {
      */
     private void sendFav(int position, int productID, boolean isFav) {
         if (isFav) {
-            reqFav.setUri("https://shop.example/api/v1/profile/favorites/remove");
+            reqFav.setUri(Links.favorites_delete);
             reqFav.setType("specialsfavorites-remove");
         } else {
-            reqFav.setUri("https://shop.example/api/v1/profile/favorites/store");
+            reqFav.setUri(Links.favorites_store);
             reqFav.setType("specialsfavorites-store");
         }
         reqFav.setMethod("POST");

@@ -21,6 +21,7 @@ import ir.eldetro.models.Notification;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.User;
+import ir.eldetro.statics.Links;
 import ir.eldetro.statics.Tags;
 import ir.eldetro.utils.MyHelper;
 
@@ -94,7 +95,7 @@ public class NotificationFragment extends Fragment {
         req.setNotify(getContext());
         reqSeen.setNotify(getContext());
         req.setType("notifications-get");
-        req.setUri("https://shop.example/api/v1/profile/messages");
+        req.setUri(Links.messages);
         req.setMethod("POST");
         WebService.send(req);
     }
@@ -150,7 +151,7 @@ public class NotificationFragment extends Fragment {
 
 
     private void sendSeen(int position, int messageID) {
-        reqSeen.setUri("https://shop.example/api/v1/profile/messages/seen");
+        reqSeen.setUri(Links.message_seen);
         reqSeen.setType("notifications-" + Tags.SEEN);
         reqSeen.setMethod("POST");
         // reqSeen is reused, so parameters from the previous message are cleared first.

@@ -16,6 +16,7 @@ import ir.eldetro.adapters.CommentAdapter;
 import ir.eldetro.models.Comment;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
+import ir.eldetro.statics.Links;
 
 import java.util.ArrayList;
 
@@ -70,7 +71,7 @@ public class CommentFragment extends Fragment {
         req = new RequestPackage();
         req.setNotify(getContext());
         req.setType("change-status-comment");
-        req.setUri("https://shop.example/api/v1/profile/comment/useful");
+        req.setUri(Links.comment_useful);
         req.setMethod("POST");
 
         RecyclerView rvComments = v.findViewById(R.id.rvComments);
