@@ -49,9 +49,9 @@ public class ConfirmMobileActivity extends AppCompatActivity implements IRespons
 		findViewById(R.id.llMainBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This view goes to SigninActivity without CLEAR_TOP. Back and the home item go to
+				// This view goes to SignActivity without CLEAR_TOP. Back and the home item go to
 				// SignActivity instead.
-				Intent intent = new Intent(ConfirmMobileActivity.this,SigninActivity.class);
+				Intent intent = new Intent(ConfirmMobileActivity.this,SignActivity.class);
 				startActivity(intent);
 				finish();
 			}

@@ -95,7 +95,7 @@ public class NewPasswordActivity extends AppCompatActivity implements IResponse 
 		findViewById(R.id.llMainBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(NewPasswordActivity.this,SigninActivity.class);
+				Intent intent = new Intent(NewPasswordActivity.this,SignActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}
