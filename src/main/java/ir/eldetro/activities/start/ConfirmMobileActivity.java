@@ -49,8 +49,8 @@ public class ConfirmMobileActivity extends AppCompatActivity implements IRespons
 		findViewById(R.id.llMainBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This view goes to SignActivity without CLEAR_TOP. Back and the home item go to
-				// SignActivity instead.
+				// This view goes to SignActivity without CLEAR_TOP; Back and the home item start it
+				// with CLEAR_TOP.
 				Intent intent = new Intent(ConfirmMobileActivity.this,SignActivity.class);
 				startActivity(intent);
 				finish();
