@@ -178,6 +178,7 @@ public class ConfirmMobileActivity extends AppCompatActivity implements IRespons
 			}else if (jsonObject.getString("status").equals("4003")) {
 				setMessage(R.string.error_user_mobile_exist,R.color.colorPrimaryDark);
 				tvContinue.setText(R.string.recover_password);
+				this.type = "forgot_password";
 			}else if (jsonObject.getString("status").equals("4004")) {
 				setMessage(R.string.error_user_not_found,R.color.colorPrimaryDark);
 			}else if (jsonObject.getString("status").equals("4007")) {
