@@ -22,7 +22,7 @@ for scope in main test; do
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$classes"
+      [ -f "$jar" ] && unzip -qqo "$jar" -x 'META-INF/*' -d "$classes"
     done
     if [ $scope = main ] && [ -d "$dir/res" ]; then
       find "$dir/res" -name '*.xml' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
