@@ -146,9 +146,9 @@ public class ShopServer {
         appVersion = version;
     }
 
-    /** The orders of the token's user, as the purchases list shows them. */
+    /** The orders of the token's user as stored: lines, address, send type, bank, description, price, status. */
     public synchronized JSONArray orders(String token) {
-        return orderRows(tokens.get(token));
+        return new JSONArray(mine(orders, tokens.get(token).id()));
     }
 
     public static void main(String[] args) throws InterruptedException {
