@@ -171,12 +171,10 @@ public class MainActivity extends AppCompatActivity implements IResponse, Activi
     }
 
     /**
-     * Selecting the tab keeps the bottom bar in step with the shown fragment; that selection also
-     * runs the tab listener.
+     * Selecting the tab runs the tab listener, which shows the discount fragment, so the bottom
+     * bar stays in step with it.
      */
     public void openSpecial() {
-        Tool.setUpToolBar(mToolbar, getString(R.string.title_discounts));
-        replaceFragment(DiscountFragment.newInstance(), "FRAGMENT_DISCOUNTS");
         bottomNavigationView.setSelectedItemId(R.id.bottom_discount);
     }
 
