@@ -104,6 +104,7 @@ public class DiscountFragment extends Fragment  {
      * The first page blocks with a dialog. Later pages show only the footer spinner.
      */
     public void getProducts() {
+        MyHelper.disableNoConnectionView(v);
         if (page == 1)
             MyHelper.showPD(getActivity());
         else

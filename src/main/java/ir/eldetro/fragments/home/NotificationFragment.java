@@ -87,6 +87,7 @@ public class NotificationFragment extends Fragment {
     }
 
     public void getNotifications() {
+        MyHelper.disableNoConnectionView(v);
         // The blocking dialog is shown on every load. fetchNotifications hides it before parsing.
         MyHelper.showPD(getActivity());
         req = new RequestPackage();
