@@ -150,11 +150,12 @@ public class ProductListActivity extends AppCompatActivity implements IResponse,
                 searchableTitle = "";
                 page = 1;
                 getData();
+                rvProduct.clearOnScrollListeners();
                 rvProduct.addOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManagerProduct) {
                     @Override
                     public void onLoadMore(final int current_page) {
                         Log.d("cat_scroll", "search off");
-                        page = current_page;
+                        page = current_page + 1;
                         getData();
                     }
                 });
@@ -361,11 +362,12 @@ public class ProductListActivity extends AppCompatActivity implements IResponse,
             Log.d("cat_id", category_id + "");
             setArrayLists(category_id);
         }
+        rvProduct.clearOnScrollListeners();
         rvProduct.addOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManagerProduct) {
             @Override
             public void onLoadMore(final int current_page) {
                 Log.d("cat_scroll", "selected");
-                page = current_page;
+                page = current_page + 1;
                 getData();
             }
         });
