@@ -25,6 +25,11 @@ public class FilterState implements Parcelable {
         return child;
     }
 
+    @Override
+    public boolean equals (Object o) {
+        return o instanceof FilterState && ((FilterState) o).group == group && ((FilterState) o).child == child;
+    }
+
     /**
      * Reads group then child; this must match the order writeToParcel uses.
      */

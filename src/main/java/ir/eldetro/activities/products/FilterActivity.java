@@ -215,6 +215,8 @@ public class  FilterActivity extends AppCompatActivity implements IResponse {
         if (filterStates.size()>0) {
             for (int i = 0; i < filterStates.size(); i++) {
                 adapter.checkChild(true,filterStates.get(i).getGroup(),filterStates.get(i).getChild());
+                FilterItem item= (FilterItem) filterGroupList.get(filterStates.get(i).getGroup()).getItems().get(filterStates.get(i).getChild());
+                items.put(item.getAttId(),MyHelper.addToStringBuilder(items.containsKey(item.getAttId()) ? items.get(item.getAttId()) : new StringBuilder(),item.getAttItemId()+""));
             }
         }
         rvFilters.setLayoutManager(lm);
@@ -247,6 +249,8 @@ public class  FilterActivity extends AppCompatActivity implements IResponse {
             filterStates.remove(new FilterState(adapter.getGroups().indexOf(group),childIndex));
             if (remaining.length()==0) {
                 items.remove(item.getAttId());
+            } else {
+                items.put(item.getAttId(),remaining);
             }
         }
     }
@@ -258,13 +262,6 @@ public class  FilterActivity extends AppCompatActivity implements IResponse {
         msPrice.setMax(maxPrice,true,true);
         msPrice.setMin(minPrice,true,true);
         msPrice.setStep(14);
-
-        // range_price must be "min;max" with both parts parseable as int. A parse error is caught
-        // in fetchFilters and shows the no-connection view.
-        if (range_price.length()>0) {
-            msPrice.getThumb(0).setValue(Integer.parseInt(range_price.split(";")[0]));
-            msPrice.getThumb(1).setValue(Integer.parseInt(range_price.split(";")[1]));
-        }
 
         tvTourismPriceFrom.setText(MyHelper.getTuman(msPrice.getThumb(0).getValue()));
         tvTourismPriceTo.setText(MyHelper.getTuman(msPrice.getThumb(1).getValue()));
@@ -284,6 +281,13 @@ public class  FilterActivity extends AppCompatActivity implements IResponse {
                 }
             }
         });
+
+        // range_price must be "min;max" with both parts parseable as int. A parse error is caught
+        // in fetchFilters and shows the no-connection view.
+        if (range_price.length()>0) {
+            msPrice.getThumb(0).setValue(Integer.parseInt(range_price.split(";")[0]));
+            msPrice.getThumb(1).setValue(Integer.parseInt(range_price.split(";")[1]));
+        }
     }
 
     private void submitFilter() {
