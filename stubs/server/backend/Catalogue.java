@@ -284,7 +284,9 @@ class Catalogue {
             JSONObject group = new JSONObject();
             for (int att : ints(g.optJSONArray("atts"))) {
                 JSONObject value = attOf(pr, att);
-                if (value != null) {
+                // The specs screen shows a boolean att as a ticked "has" box, so only the products that have it list it.
+                if (value != null && (!"boolean".equals(atts.get(att).optString("slug"))
+                        || Arrays.asList("1", "true").contains(value.optString("value")))) {
                     put(group, String.valueOf(att), attRows(atts.get(att), g, value));
                 }
             }
