@@ -151,6 +151,11 @@ public class ShopServer {
         return orderRows(tokens.get(token));
     }
 
+    /** The requests in shop that the token's user sent. */
+    public synchronized List<JSONObject> shopRequests(String token) {
+        return mine(shopRequests, tokens.get(token).id());
+    }
+
     public static void main(String[] args) throws InterruptedException {
         ShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(server.base());
