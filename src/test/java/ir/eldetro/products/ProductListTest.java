@@ -167,7 +167,7 @@ public class ProductListTest extends ShopTestCase {
         return titles(rv, R.id.tvTitle);
     }
 
-    private static List<String> titles(RecyclerView rv, int id) {
+    static List<String> titles(RecyclerView rv, int id) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             titles.add(text(holder(rv, i), id));
@@ -176,7 +176,7 @@ public class ProductListTest extends ShopTestCase {
     }
 
     /** The row of the list whose view `id` shows this text. */
-    private static View row(RecyclerView rv, int id, String text) {
+    static View row(RecyclerView rv, int id, String text) {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             View row = holder(rv, i);
             TextView label = row.findViewById(id);
@@ -185,7 +185,7 @@ public class ProductListTest extends ShopTestCase {
         throw new AssertionError("no row " + text);
     }
 
-    private static View holder(RecyclerView rv, int position) {
+    static View holder(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return rv.findViewHolderForAdapterPosition(position).itemView;
