@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.io.InputStream;
@@ -41,19 +39,6 @@ import ir.eldetro.activities.products.ProductListActivity;
 import ir.eldetro.statics.Tags;
 
 public class ProductListTest extends ShopTestCase {
-
-    private static final String SPINNER = "robolectric.useRealSpinnerSelection";
-
-    @Before
-    public void realSpinner() {
-        // A spinner reports its selection after layout, as on a device, not inside setSelection.
-        System.setProperty(SPINNER, "true");
-    }
-
-    @After
-    public void shadowSpinner() {
-        System.clearProperty(SPINNER);
-    }
 
     @Test
     public void homeCategoryListPagesFollowsPathAndSpinnerAndStoresHeart() throws Exception {

@@ -205,7 +205,7 @@ public class PAddAddressActivity extends AppCompatActivity
                 // province's cities, which fetchCities() then pre-selects.
                 if (isEditSection) {
                     int province_position = MyHelper.getProvincePosition(provinces, address.getCity().getProvinceId());
-                    spn_state.setSelection(province_position, false);
+                    spn_state.setSelection(province_position);
                 }
             } else {
                 MyHelper.enableNoConnectionView(rootView);
