@@ -106,13 +106,13 @@ public class CheckoutTest extends ShopTestCase {
         OrderAddressActivity order = start(OrderAddressActivity.class, nextStarted(cart));
 
         click(order, R.id.btn_pay);
-        assertEquals(order.getString(R.string.sc_choose_address), ShadowToast.getTextOfLatestToast());
+        assertEquals(order.getString(R.string.choose_address), ShadowToast.getTextOfLatestToast());
         row(order, R.id.rc_order_address, 0).performClick();
         click(order, R.id.btn_pay);
-        assertEquals(order.getString(R.string.sc_choose_send_type), ShadowToast.getTextOfLatestToast());
+        assertEquals(order.getString(R.string.choose_send_type), ShadowToast.getTextOfLatestToast());
         row(order, R.id.rc_send_type, 1).performClick();
         click(order, R.id.btn_pay);
-        assertEquals(order.getString(R.string.sc_choose_bank), ShadowToast.getTextOfLatestToast());
+        assertEquals(order.getString(R.string.choose_bank), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.orders(token).length());
     }
 

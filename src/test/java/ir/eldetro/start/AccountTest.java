@@ -42,7 +42,7 @@ public class AccountTest extends ShopTestCase {
         SignActivity sign = start(SignActivity.class);
 
         signIn(sign, mobile, "wrong-pass");
-        waitForMessage(sign, R.string.sc_error_password_incorrect);
+        waitForMessage(sign, R.string.error_password_incorrect);
         assertFalse(preferences().contains(Tags.KEY_TOKEN));
 
         signIn(sign, mobile, "right-pass");
@@ -127,7 +127,7 @@ public class AccountTest extends ShopTestCase {
         assertEquals(newPassword.getString(R.string.password_reset_successful), ShadowToast.getTextOfLatestToast());
 
         signIn(sign, mobile, "old-pass");
-        waitForMessage(sign, R.string.sc_error_password_incorrect);
+        waitForMessage(sign, R.string.error_password_incorrect);
         signIn(sign, mobile, "new-pass");
         assertSignedIn(sign, mobile);
     }

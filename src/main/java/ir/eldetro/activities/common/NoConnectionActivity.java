@@ -27,7 +27,7 @@ public class NoConnectionActivity extends AppCompatActivity {
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    Toast.makeText(getApplicationContext(), R.string.sc_no_connection_still, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), R.string.no_connection_still, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -61,7 +61,7 @@ public class OrderAddressActivity extends BottomSheetContainer implements IRespo
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Tool.setUpToolBar(toolbar, getString(R.string.sc_order_address));
+        Tool.setUpToolBar(toolbar, getString(R.string.order_address));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -184,15 +184,15 @@ public class OrderAddressActivity extends BottomSheetContainer implements IRespo
 
     private boolean validation() {
         if (ShoppingCart.getInstance().getAddress() == null) {
-            Toast.makeText(getApplicationContext(), R.string.sc_choose_address, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), R.string.choose_address, Toast.LENGTH_SHORT).show();
             return false;
         }
         if (ShoppingCart.getInstance().getSendType() == null) {
-            Toast.makeText(getApplicationContext(), R.string.sc_choose_send_type, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), R.string.choose_send_type, Toast.LENGTH_SHORT).show();
             return false;
         }
         if (bank == null) {
-            Toast.makeText(getApplicationContext(), R.string.sc_choose_bank, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), R.string.choose_bank, Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;

@@ -25,7 +25,7 @@ public class OrderDescriptionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_order_description);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        Tool.setUpToolBar(toolbar, getString(R.string.sc_order_description));
+        Tool.setUpToolBar(toolbar, getString(R.string.order_description));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -150,7 +150,7 @@ public class SignActivity extends AppCompatActivity implements IResponse {
 			}else if (jsonObject.getString("status").equals(ErrorManager.NotFound)) {
 				setMessage(R.string.error_user_not_found,R.color.colorPrimaryDark);
 			}else if (jsonObject.getString("status").equals(ErrorManager.PasswordIncorrect)) {
-				setMessage(R.string.sc_error_password_incorrect,R.color.colorPrimaryDark);
+				setMessage(R.string.error_password_incorrect,R.color.colorPrimaryDark);
 			}else if (jsonObject.getString("status").equals(ErrorManager.failed)) {
 				setMessage(R.string.error_field_required,R.color.colorPrimaryDark);
 			}
