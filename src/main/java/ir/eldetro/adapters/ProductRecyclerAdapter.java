@@ -36,10 +36,10 @@ public class ProductRecyclerAdapter extends RecyclerView.Adapter<ProductRecycler
     private OnFavClickedListener clickedListener;
 
     /**
-     * Static so the static ProductViewHolder can read it. All adapter instances share the value
-     * set by the most recently constructed one.
+     * Each adapter keeps its own mode and hands it to its holders, so a list screen does not turn
+     * the home strips' cards into list rows.
      */
-    private static boolean isListActivity;
+    private boolean isListActivity;
 
     private RequestPackage req;
 
@@ -49,7 +49,7 @@ public class ProductRecyclerAdapter extends RecyclerView.Adapter<ProductRecycler
 
         this.context = context;
 
-        ProductRecyclerAdapter.isListActivity = isListActivity;
+        this.isListActivity = isListActivity;
 
         this.products = products;
 
@@ -73,7 +73,7 @@ public class ProductRecyclerAdapter extends RecyclerView.Adapter<ProductRecycler
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_product_grid, parent, false);
         }
 
-        return new ProductViewHolder(context, view);
+        return new ProductViewHolder(context, view, isListActivity);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class ProductRecyclerAdapter extends RecyclerView.Adapter<ProductRecycler
 
         private TextView tvSpecialPrice;
 
-        public ProductViewHolder(Context context, View itemView) {
+        public ProductViewHolder(Context context, View itemView, boolean isListActivity) {
             super(itemView);
 
             llProduct = (LinearLayout) itemView.findViewById(R.id.llProduct);

@@ -1,10 +1,12 @@
 package ir.eldetro.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -63,5 +65,21 @@ public class HomeTest extends ShopTestCase {
         RecyclerView specials = main.findViewById(R.id.rvProducts);
         waitFor(() -> specials.getAdapter() != null && specials.getAdapter().getItemCount() >= 6);
         assertEquals(6, specials.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void homeStripsKeepTheirCardsAfterAProductListOpens() {
+        MainActivity main = openMain();
+        View fruit = ((RecyclerView) main.findViewById(R.id.rvCategories)).getChildAt(0);
+        fruit.findViewById(R.id.rlAll).performClick();
+        ProductListActivity list = start(ProductListActivity.class, shadowOf(main).getNextStartedActivity());
+        waitFor(() -> ((RecyclerView) list.findViewById(R.id.rvProduct)).getChildCount() > 0);
+
+        RecyclerView fruitProducts = fruit.findViewById(R.id.rvSpecialShops);
+        fruitProducts.scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = fruitProducts.getLayoutManager().findViewByPosition(4);
+        assertEquals("گیلاس تک‌دانه مشهد", text(last, R.id.tvTitle));
+        assertNull(last.findViewById(R.id.ivFav));
     }
 }
