@@ -158,6 +158,10 @@ public class ProductRecyclerAdapter extends RecyclerView.Adapter<ProductRecycler
                 holder.tvPrice.setTextColor(context.getResources().getColor(R.color.text));
                 holder.tvPrice.setText(MyHelper.getTuman(product.getPrice()));
             }
+        } else if (isListActivity) {
+            // A reused row may still carry the last product's special.
+            holder.tvPrice.setPaintFlags(holder.tvPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tvSpecialPrice.setVisibility(View.GONE);
         }
 
         // Rows without a thumbnail skip loading. The same drawable serves as both the placeholder

@@ -78,6 +78,13 @@ public class ProductListTest extends ShopTestCase {
         click(list, R.id.ivSearchOff);
         assertEquals(16, loadAll(list, 16).size());
         assertFalse(list.findViewById(R.id.ivSearchOff).isShown());
+        // Rows are reused while scrolling; only the six specials show a special price.
+        RecyclerView rows = list.findViewById(R.id.rvProduct);
+        int specials = 0;
+        for (int i = 15; i >= 0; i--) {
+            if (holder(rows, i).findViewById(R.id.tvSpecialPrice).isShown()) specials++;
+        }
+        assertEquals(6, specials);
     }
 
     @Test
