@@ -1,5 +1,6 @@
 package ir.eldetro.activities.start;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -135,6 +136,18 @@ public class SignActivity extends AppCompatActivity implements IResponse {
 		this.errorMessage.setText(this.getString(ressources[0]));
 	}
 
+	/**
+	 * Keeps the token that the backend returned and starts over at SplashActivity, which loads
+	 * the user and opens MainActivity. SignupActivity ends the same way.
+	 */
+	static void signedIn(Activity activity, String token) {
+		PreferencesManager.getInstance(activity.getApplicationContext()).put(Tags.KEY_TOKEN, token);
+		Intent intent = new Intent(activity, SplashActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		activity.startActivity(intent);
+		activity.finish();
+	}
+
 	@Override
 	public void netResult(String result, String type,Map<String, String> push) {
 		MyHelper.hidePD();
@@ -142,11 +155,7 @@ public class SignActivity extends AppCompatActivity implements IResponse {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			if (jsonObject.getString("status").equals(ErrorManager.Success)) {
-				PreferencesManager.getInstance(getApplicationContext()).put(Tags.KEY_TOKEN, jsonObject.getString("token"));
-				Intent intent = new Intent(this, SplashActivity.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				startActivity(intent);
-				finish();
+				signedIn(this, jsonObject.getString("token"));
 			}else if (jsonObject.getString("status").equals(ErrorManager.NotFound)) {
 				setMessage(R.string.error_user_not_found,R.color.colorPrimaryDark);
 			}else if (jsonObject.getString("status").equals(ErrorManager.PasswordIncorrect)) {

@@ -11,13 +11,11 @@ import androidx.core.content.ContextCompat;
 import ir.eldetro.R;
 import ir.eldetro.custom.MyEditText;
 import ir.eldetro.custom.MyMediumTextView;
-import ir.eldetro.database.PreferencesManager;
 import ir.eldetro.interfaces.IResponse;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.statics.ErrorManager;
 import ir.eldetro.statics.Links;
-import ir.eldetro.statics.Tags;
 import ir.eldetro.utils.MyHelper;
 
 import java.util.Map;
@@ -143,11 +141,7 @@ public class SignupActivity extends AppCompatActivity implements IResponse {
 			JSONObject jsonObject = new JSONObject(result);
 
 			if (jsonObject.getString("status").equals(ErrorManager.Success)) {
-				PreferencesManager.getInstance(getApplicationContext()).put(Tags.KEY_TOKEN, jsonObject.getString("token"));
-				Intent intent = new Intent(this, SplashActivity.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				startActivity(intent);
-				finish();
+				SignActivity.signedIn(this, jsonObject.getString("token"));
 			} else if (jsonObject.getString("status").equals(ErrorManager.MobileExist)) {
 				setMessage(R.string.error_user_mobile_exist,R.color.colorPrimaryDark);
 			} else if (jsonObject.getString("status").equals(ErrorManager.failed)) {
