@@ -52,7 +52,7 @@ public class DrawerTest extends ShopTestCase {
         RecyclerView fruitProducts = ((RecyclerView) main.findViewById(R.id.rvCategories)).getChildAt(0).findViewById(R.id.rvSpecialShops);
         fruitProducts.getChildAt(0).findViewById(R.id.llProduct).performClick();
         ProductDetailActivity detail = start(ProductDetailActivity.class, shadowOf(main).getNextStartedActivity());
-        waitFor(() -> detail.findViewById(R.id.tvAddCart).isShown());
+        waitFor(() -> detail.findViewById(R.id.tvAddCart).hasOnClickListeners());
         click(detail, R.id.tvAddCart);
         controller.pause().resume();
         assertEquals("1", ((TextView) drawer.findItem(R.id.nav_cart).getActionView()).getText().toString());
