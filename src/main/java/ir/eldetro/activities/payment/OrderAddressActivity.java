@@ -29,7 +29,6 @@ import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.Setting;
 import ir.eldetro.singletons.ShoppingCart;
-import ir.eldetro.singletons.User;
 import ir.eldetro.statics.Links;
 import ir.eldetro.statics.Tags;
 import ir.eldetro.utils.MyHelper;
@@ -64,10 +63,6 @@ public class OrderAddressActivity extends BottomSheetContainer implements IRespo
         Tool.setUpToolBar(toolbar, getString(R.string.order_address));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        // A cart address that is not one of this user's addresses (another session) is dropped.
-        if (!isUserAddress(ShoppingCart.getInstance().getAddress()))
-            ShoppingCart.getInstance().setAddress(null);
 
         RecyclerView rvAddress = (RecyclerView) findViewById(R.id.rc_order_address);
         rvAddress.setLayoutManager(new LinearLayoutManager(this));
@@ -163,16 +158,6 @@ public class OrderAddressActivity extends BottomSheetContainer implements IRespo
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    private boolean isUserAddress(Address address) {
-        if (address == null)
-            return false;
-        for (Address ad : User.getInstance().getAddresses()) {
-            if (ad.getId() == address.getId())
-                return true;
-        }
-        return false;
     }
 
     // Refreshes the totals of the bottom sheet, as ShoppingCartActivity does.
