@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -71,6 +73,11 @@ public class DrawerTest extends ShopTestCase {
             assertEquals(drawer.findItem(items[i]).getTitle().toString(), page.getStringExtra("title"));
             assertEquals(urls[i], page.getStringExtra("url"));
             assertEquals(200, ((HttpURLConnection) new URL(urls[i]).openConnection()).getResponseCode());
+            if (i == 0) {
+                WebActivity web = start(WebActivity.class, page);
+                assertEquals(page.getStringExtra("title"), ((Toolbar) web.findViewById(R.id.toolbar)).getTitle().toString());
+                assertEquals(Links.about, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+            }
         }
 
         main.onBackPressed();
