@@ -63,15 +63,7 @@ public class AccountTest extends ShopTestCase {
     public void registerConfirmsTheMobileBySmsAndSignsIn() {
         introSeen();
         String mobile = newMobile();
-        SignActivity sign = start(SignActivity.class);
-        click(sign, R.id.tvRegister);
-        ConfirmMobileActivity confirm = follow(sign, ConfirmMobileActivity.class);
-        enter(confirm, R.id.et_mobile, mobile);
-        click(confirm, R.id.bContinue);
-
-        ConfirmCodeActivity code = follow(confirm, ConfirmCodeActivity.class);
-        enter(code, R.id.et_confirm_code, server.smsCode(mobile));
-        click(code, R.id.bContinue);
+        ConfirmCodeActivity code = confirmBySms(start(SignActivity.class), R.id.tvRegister, mobile);
 
         SignupActivity signup = follow(code, SignupActivity.class);
         enter(signup, R.id.et_name, NAME);
@@ -110,14 +102,7 @@ public class AccountTest extends ShopTestCase {
     public void forgottenPasswordIsReplacedAndOnlyTheNewOneSignsIn() {
         String mobile = account("old-pass");
         SignActivity sign = start(SignActivity.class);
-        click(sign, R.id.tvForgotPassword);
-        ConfirmMobileActivity confirm = follow(sign, ConfirmMobileActivity.class);
-        enter(confirm, R.id.et_mobile, mobile);
-        click(confirm, R.id.bContinue);
-
-        ConfirmCodeActivity code = follow(confirm, ConfirmCodeActivity.class);
-        enter(code, R.id.et_confirm_code, server.smsCode(mobile));
-        click(code, R.id.bContinue);
+        ConfirmCodeActivity code = confirmBySms(sign, R.id.tvForgotPassword, mobile);
 
         NewPasswordActivity newPassword = follow(code, NewPasswordActivity.class);
         enter(newPassword, R.id.et_password, "new-pass");
@@ -223,5 +208,17 @@ public class AccountTest extends ShopTestCase {
 
     private static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** From the sign-in screen's link through the mobile screen to the code screen, confirmed with the SMS code. */
+    private ConfirmCodeActivity confirmBySms(SignActivity sign, int link, String mobile) {
+        click(sign, link);
+        ConfirmMobileActivity confirm = follow(sign, ConfirmMobileActivity.class);
+        enter(confirm, R.id.et_mobile, mobile);
+        click(confirm, R.id.bContinue);
+        ConfirmCodeActivity code = follow(confirm, ConfirmCodeActivity.class);
+        enter(code, R.id.et_confirm_code, server.smsCode(mobile));
+        click(code, R.id.bContinue);
+        return code;
     }
 }
