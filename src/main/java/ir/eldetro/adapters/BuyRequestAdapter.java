@@ -41,8 +41,8 @@ public class BuyRequestAdapter extends RecyclerView.Adapter<BuyRequestAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // The item is read by the holder's current adapter position. The click handlers below
-        // report the position passed to this bind.
+        // The item is read by the holder's current adapter position, and the click handlers below
+        // report that position as it is at the click.
         final BuyRequest buyRequest = buyRequests.get(holder.getAdapterPosition());
         holder.tvProductName.setText(buyRequest.getProductName());
         holder.tvDescription.setText(buyRequest.getDescription());
@@ -51,7 +51,7 @@ public class BuyRequestAdapter extends RecyclerView.Adapter<BuyRequestAdapter.Vi
             @Override
             public void onClick(View view) {
                 if (clickedListener != null){
-                    clickedListener.update(position, buyRequest, holder);
+                    clickedListener.update(holder.getAdapterPosition(), buyRequest, holder);
                 }
             }
         });
@@ -59,7 +59,7 @@ public class BuyRequestAdapter extends RecyclerView.Adapter<BuyRequestAdapter.Vi
             @Override
             public void onClick(View view) {
                 if (clickedListener != null){
-                    clickedListener.remove(position, buyRequest.getId(), holder);
+                    clickedListener.remove(holder.getAdapterPosition(), buyRequest.getId(), holder);
                 }
             }
         });
@@ -112,7 +112,7 @@ public class BuyRequestAdapter extends RecyclerView.Adapter<BuyRequestAdapter.Vi
     }
 
     /**
-     * Both callbacks get the bound position and the row holder. Update gets the whole item; remove
+     * Both callbacks get the row's current position and its holder. Update gets the whole item; remove
      * gets only its id.
      */
     public interface OnBuyRequestClickedListener{

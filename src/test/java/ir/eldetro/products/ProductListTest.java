@@ -96,6 +96,7 @@ public class ProductListTest extends ShopTestCase {
 
         FilterActivity filter = openFilter(list);
         assertEquals("38,000 تومان", text(filter.findViewById(android.R.id.content), R.id.tvTourismPriceFrom));
+        String to = text(filter.findViewById(android.R.id.content), R.id.tvTourismPriceTo);
         ((MultiSlider) filter.findViewById(R.id.msTourismPrice)).getThumb(1).setValue(60000);
         RecyclerView groups = filter.findViewById(R.id.rvFilters);
         row(groups, R.id.list_item_genre_name, "کشور تولیدکننده").performClick();
@@ -117,9 +118,17 @@ public class ProductListTest extends ShopTestCase {
 
         filter = openFilter(list);
         click(filter, R.id.clear_button);
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(filter).getResultCode());
-        click(list, R.id.ivSearchOff);
+        assertTrue(filter.isFinishing());
+        shadowOf(list).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         assertEquals(5, loadAll(list, 5).size());
+
+        filter = openFilter(list);
+        groups = filter.findViewById(R.id.rvFilters);
+        assertEquals(to, text(filter.findViewById(android.R.id.content), R.id.tvTourismPriceTo));
+        row(groups, R.id.list_item_genre_name, "کشور تولیدکننده").performClick();
+        assertFalse(((Checkable) row(groups, R.id.list_item_multicheck_artist_name, "ایران")).isChecked());
+        filter.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(filter).getResultCode());
     }
 
     private Intent filterIntent;

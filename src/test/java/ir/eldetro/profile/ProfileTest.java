@@ -174,16 +174,10 @@ public class ProfileTest extends ShopTestCase {
 
     @Test
     public void ticketsListAnswersAndSendOne() throws Exception {
-        MainActivity main = openMain();
-        post("profile/tickets/store", "question", "ارسال به شیراز چند روز طول می‌کشد؟");
-        server.answerTicket(new JSONArray(post("profile/tickets")).getJSONObject(0).getInt("id"), "دو تا سه روز کاری.");
-        ActivityController<PTicketsActivity> list = openRow(main, R.id.llPTickets, PTicketsActivity.class);
+        ActivityController<PTicketsActivity> list = openRow(openMain(), R.id.llPTickets, PTicketsActivity.class);
         RecyclerView rows = list.get().findViewById(R.id.rvTickets);
-        waitFor(() -> rows.getAdapter() != null);
-        View answered = row(rows, 0);
-        assertEquals(list.get().getString(R.string.answered), text(answered, R.id.tvTStatus));
-        assertEquals("دو تا سه روز کاری.", text(answered, R.id.tvATicket));
-        assertEquals(View.VISIBLE, answered.findViewById(R.id.tvATicket).getVisibility());
+        View notFound = list.get().findViewById(R.id.tvNotFound);
+        waitFor(() -> notFound.getVisibility() == View.VISIBLE);
 
         click(list.get(), R.id.ll_add_ticket);
         PSendTicketActivity send = start(PSendTicketActivity.class, nextStarted(list.get()));
@@ -192,11 +186,19 @@ public class ProfileTest extends ShopTestCase {
         waitFor(send::isFinishing);
         assertEquals(send.getString(R.string.request_sent), ShadowToast.getTextOfLatestToast());
         list.pause().resume();
-        waitFor(() -> rows.getAdapter().getItemCount() == 2);
-        View sent = row(rows, 1);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, notFound.getVisibility());
+        View sent = row(rows, 0);
         assertEquals("فاکتور رسمی صادر می‌کنید؟", text(sent, R.id.tvTicket));
         assertEquals(list.get().getString(R.string.not_answered), text(sent, R.id.tvTStatus));
         assertEquals(View.GONE, sent.findViewById(R.id.tvATicket).getVisibility());
+
+        server.answerTicket(new JSONArray(post("profile/tickets")).getJSONObject(0).getInt("id"), "دو تا سه روز کاری.");
+        list.pause().resume();
+        waitFor(() -> list.get().getString(R.string.answered).equals(text(row(rows, 0), R.id.tvTStatus)));
+        View answered = row(rows, 0);
+        assertEquals("دو تا سه روز کاری.", text(answered, R.id.tvATicket));
+        assertEquals(View.VISIBLE, answered.findViewById(R.id.tvATicket).getVisibility());
     }
 
     @Test
@@ -225,9 +227,18 @@ public class ProfileTest extends ShopTestCase {
         waitFor(() -> "دو کیلو".equals(text(row(rows, 0), R.id.tvDescription)));
         assertEquals(1, new JSONArray(post("profile/buyRequest")).length());
 
+        post("profile/buyRequest/store", "product_name", "عسل کنار", "description", "دو شیشه");
+        list.pause().resume();
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
         row(rows, 0).findViewById(R.id.tvRemove).performClick();
         confirm();
-        waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("عسل کنار", text(row(rows, 0), R.id.tvProductName));
+        row(rows, 0).findViewById(R.id.tvRemove).performClick();
+        confirm();
+        View refresh = list.get().findViewById(R.id.ivRefresh);
+        waitFor(() -> rows.getAdapter().getItemCount() == 0 || refresh.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, refresh.getVisibility());
         assertEquals(0, new JSONArray(post("profile/buyRequest")).length());
     }
 

@@ -98,9 +98,9 @@ public class  FilterActivity extends AppCompatActivity implements IResponse {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Clearing returns RESULT_CANCELED with no data, so the caller gets
-                        // neither filters nor states.
-                        setResult(Activity.RESULT_CANCELED);
+                        // Clearing returns RESULT_OK with an empty filter map and no states, so the
+                        // caller drops its filters and reloads the whole list.
+                        setResult(RESULT_OK, new Intent().putExtra("filters", new HashMap<String, String>()));
                         finish();
                     }
                 });

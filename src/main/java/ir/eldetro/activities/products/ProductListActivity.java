@@ -344,6 +344,15 @@ public class ProductListActivity extends AppCompatActivity implements IResponse,
                 page = 1;
                 products.clear();
                 getData();
+                rvProduct.clearOnScrollListeners();
+                rvProduct.addOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManagerProduct) {
+                    @Override
+                    public void onLoadMore(final int current_page) {
+                        Log.d("cat_scroll", "filter");
+                        page = current_page + 1;
+                        getData();
+                    }
+                });
             }
         }
     }

@@ -105,8 +105,9 @@ public class PTicketsActivity extends AppCompatActivity implements IResponse {
             // Clearing first keeps a reload from duplicating tickets.
             tickets.clear();
             tickets.addAll(MyHelper.fetchTickets(j,rootView));
-            // An empty list keeps the previous adapter and shows the "not found" text.
+            // An empty list keeps the previous adapter and shows the "not found" text; a full one hides it.
             if(tickets.size()>0) {
+                findViewById(R.id.tvNotFound).setVisibility(View.GONE);
                 ticketAdapter = new TicketAdapter(tickets, this);
                 rvTickets.setAdapter(ticketAdapter);
             }else
