@@ -150,15 +150,7 @@ public class ProductListActivity extends AppCompatActivity implements IResponse,
                 searchableTitle = "";
                 page = 1;
                 getData();
-                rvProduct.clearOnScrollListeners();
-                rvProduct.addOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManagerProduct) {
-                    @Override
-                    public void onLoadMore(final int current_page) {
-                        Log.d("cat_scroll", "search off");
-                        page = current_page + 1;
-                        getData();
-                    }
-                });
+                resetLoadMore("search off");
             }
         });
     }
@@ -344,15 +336,7 @@ public class ProductListActivity extends AppCompatActivity implements IResponse,
                 page = 1;
                 products.clear();
                 getData();
-                rvProduct.clearOnScrollListeners();
-                rvProduct.addOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManagerProduct) {
-                    @Override
-                    public void onLoadMore(final int current_page) {
-                        Log.d("cat_scroll", "filter");
-                        page = current_page + 1;
-                        getData();
-                    }
-                });
+                resetLoadMore("filter");
             }
         }
     }
@@ -371,11 +355,16 @@ public class ProductListActivity extends AppCompatActivity implements IResponse,
             Log.d("cat_id", category_id + "");
             setArrayLists(category_id);
         }
+        resetLoadMore("selected");
+    }
+
+    /** Replaces the load-more listener, so that a list reloaded from page 1 counts its pages afresh. */
+    private void resetLoadMore(final String from) {
         rvProduct.clearOnScrollListeners();
         rvProduct.addOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManagerProduct) {
             @Override
             public void onLoadMore(final int current_page) {
-                Log.d("cat_scroll", "selected");
+                Log.d("cat_scroll", from);
                 page = current_page + 1;
                 getData();
             }
