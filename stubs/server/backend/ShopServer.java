@@ -74,6 +74,7 @@ public class ShopServer {
             shopRequests = new ArrayList<>(), orders = new ArrayList<>();
     private int seq = 1000;
     private int appVersion;
+    private String failing;
 
     private ShopServer(int port) throws IOException, JSONException {
         try (InputStream in = ShopServer.class.getResourceAsStream("/shop-data.json")) {
@@ -140,6 +141,11 @@ public class ShopServer {
         JSONObject t = find(tickets, ticketId, 0);
         put(t, "answer", answer);
         put(t, "answer_date", now());
+    }
+
+    /** The next request to this route (e.g. "provinces") answers status 500, as a failing server would. */
+    public synchronized void failNext(String route) {
+        failing = route;
     }
 
     public synchronized void setAppVersion(int version) {
@@ -226,6 +232,10 @@ public class ShopServer {
     //endregion
 
     private Object api(String route, Map<String, String> p) throws JSONException {
+        if (route.equals(failing)) {
+            failing = null;
+            return st("500");
+        }
         User u = tokens.get(p.get("api_token"));
         switch (route) {
             case "setting":

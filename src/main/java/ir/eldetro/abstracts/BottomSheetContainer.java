@@ -57,10 +57,13 @@ public abstract class BottomSheetContainer extends AppCompatActivity {
         bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
+                // A drag ends here too, so the slide button turns with the sheet.
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                     setDescriptionVisibility(View.VISIBLE);
+                    findViewById(R.id.btn_sheet_slide).setRotationX(0);
                 } else {
                     setDescriptionVisibility(View.INVISIBLE);
+                    findViewById(R.id.btn_sheet_slide).setRotationX(180);
                 }
             }
 

@@ -199,10 +199,12 @@ public class MainActivity extends AppCompatActivity implements IResponse, Activi
 
     @Override
     public void onBackPressed() {
-        // The first back press arms a two-second window. A second press inside it exits and clears
-        // the Setting and User singletons.
+        // With the drawer open, back only closes it. Otherwise the first back press arms a
+        // two-second window, and a second press inside it exits and clears the Setting and User
+        // singletons.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         } else if (doubleBackToExitPressedOnce) {
             super.onBackPressed();
             Setting.getInstance().clear();

@@ -40,6 +40,9 @@ public class AttRecyclerAdapter extends RecyclerView.Adapter<AttRecyclerAdapter.
         Att att = atts.get(position);
 
         holder.tvName.setText(att.getTitle());
+        // A reused row may still be set up for a boolean.
+        holder.tvValue.setVisibility(View.VISIBLE);
+        holder.cbHas.setVisibility(View.GONE);
 
         // Plain slugs show the raw value. Slugs ending in "/" take their text from attItems and
         // need at least one item.

@@ -20,16 +20,16 @@ import ir.eldetro.singletons.Setting;
 
 /**
  * Home feed that interleaves category rows with banner slider rows, both read from the Setting
- * singleton. Content follows binding order, not the row index.
+ * singleton. Content follows the row index.
  */
 public class HomeCategoryRecyclerAdapter extends RecyclerView.Adapter<HomeCategoryRecyclerAdapter.CategoryViewHolder> {
 
     private Context context;
 
     /**
-     * Cursors into the main categories and the sub sliders. They only grow, so binding a row again
-     * takes the next item rather than the same one. Example: 3 categories and 2 sliders give 5
-     * rows, bound in turn as cat0, slider0, cat1, slider1, cat2.
+     * Cursors into the main categories and the sub sliders, set from the row index on each bind,
+     * so binding a row again takes the same item. Example: 3 categories and 2 sliders give 5
+     * rows, cat0, slider0, cat1, slider1, cat2.
      */
     private int lastCatPos;
     private int lastSliderPos;
@@ -80,6 +80,10 @@ public class HomeCategoryRecyclerAdapter extends RecyclerView.Adapter<HomeCatego
 
     @Override
     public void onBindViewHolder(@NonNull final CategoryViewHolder holder, final int i) {
+        // Rows before i alternate category and slider until one kind runs out; the rest are the other kind.
+        int sliders = Setting.getInstance().getAllSubSliders() != null ? Setting.getInstance().getAllSubSliders().size() : 0;
+        lastCatPos = Math.min(Setting.getInstance().getMainCats().size(), Math.max((i + 1) / 2, i - sliders));
+        lastSliderPos = i - lastCatPos;
         // odd rows (or all rows once categories run out) show the next banner slider while any remain
         if (Setting.getInstance().getAllSubSliders() != null
                 && (i % 2 != 0 || lastCatPos >= Setting.getInstance().getMainCats().size())

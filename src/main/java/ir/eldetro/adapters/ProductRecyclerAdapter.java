@@ -164,14 +164,17 @@ public class ProductRecyclerAdapter extends RecyclerView.Adapter<ProductRecycler
             holder.tvSpecialPrice.setVisibility(View.GONE);
         }
 
-        // Rows without a thumbnail skip loading. The same drawable serves as both the placeholder
-        // and the error image.
+        // Rows without a thumbnail skip loading and show the placeholder, which also serves as
+        // the error image.
         if (!MyHelper.isEmpty(product.getThumbnail())) {
             Picasso.with(context)
                     .load(product.getThumbnail())
                     .placeholder(R.drawable.agronomy)
                     .error(R.drawable.agronomy)
                     .into(holder.ivLogo);
+        } else {
+            Picasso.with(context).cancelRequest(holder.ivLogo);
+            holder.ivLogo.setImageResource(R.drawable.agronomy);
         }
 
         holder.llProduct.setOnClickListener(new View.OnClickListener() {

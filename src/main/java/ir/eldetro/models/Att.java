@@ -22,8 +22,8 @@ public class Att implements Parcelable, Serializable {
         this.title = title;
         this.value = value;
         this.slug = slug;
-        // Only this constructor creates an empty item list; with the three-argument and Parcel
-        // constructors it stays null until setAttItems.
+        // Only this constructor creates an empty item list; with the three-argument constructor
+        // it stays null until setAttItems, and the Parcel constructor reads back the written one.
         attItems = new ArrayList<>();
 
     }
@@ -42,13 +42,14 @@ public class Att implements Parcelable, Serializable {
     }
 
     /**
-     * Reads id, title, value and slug in the same order writeToParcel writes them.
+     * Reads id, title, value, slug and the items in the same order writeToParcel writes them.
      */
     protected Att (Parcel in) {
         id = in.readInt();
         title = in.readString();
         value = in.readString();
         slug = in.readString();
+        attItems = (ArrayList<AttItem>) in.readSerializable();
     }
 
     public static final Creator<Att> CREATOR = new Creator<Att>() {
@@ -105,5 +106,6 @@ public class Att implements Parcelable, Serializable {
         dest.writeString(title);
         dest.writeString(value);
         dest.writeString(slug);
+        dest.writeSerializable(attItems);
     }
 }

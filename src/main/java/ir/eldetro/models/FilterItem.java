@@ -13,10 +13,11 @@ public class FilterItem implements Parcelable {
     private String title;
 
     /**
-     * Reads att_id then title, matching writeToParcel's order.
+     * Reads att_id, att_item_id then title, matching writeToParcel's order.
      */
     protected FilterItem (Parcel in) {
         att_id = in.readInt();
+        att_item_id = in.readInt();
         title = in.readString();
     }
 
@@ -33,7 +34,7 @@ public class FilterItem implements Parcelable {
     };
 
     /**
-     * This is the only constructor that sets att_item_id.
+     * Besides the Parcel constructor, this is the only one that sets att_item_id.
      */
     public FilterItem (int att_id, int att_item_id, String title) {
         this.att_id = att_id;
@@ -65,6 +66,7 @@ public class FilterItem implements Parcelable {
     @Override
     public void writeToParcel (Parcel dest, int flags) {
         dest.writeInt(att_id);
+        dest.writeInt(att_item_id);
         dest.writeString(title);
     }
 

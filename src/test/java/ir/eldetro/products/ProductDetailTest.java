@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -99,6 +100,7 @@ public class ProductDetailTest extends ShopTestCase {
         String juicy = "خیلی آبدار و شیرین بود، به‌موقع هم رسید.";
         int yes = Integer.parseInt(text(row(comments, R.id.tvComment, juicy), R.id.tvGoodComment));
         row(comments, R.id.tvComment, juicy).findViewById(R.id.llGoodComment).performClick();
+        ((ViewPager) detail.findViewById(R.id.vp_food_menu)).setCurrentItem(2);
         waitFor(() -> text(row(comments, R.id.tvComment, juicy), R.id.tvGoodComment).equals("" + (yes + 1)));
 
         click(detail, R.id.bComment);
@@ -141,8 +143,12 @@ public class ProductDetailTest extends ShopTestCase {
     public void requestInShopNeedsTheFormAndStoresTheChosenCity() throws Exception {
         openMain();
         ProductDetailActivity detail = detail(byId(1));
+        server.failNext("provinces");
         click(detail, R.id.bBigBuy);
         RequestInShopActivity form = start(RequestInShopActivity.class, shadowOf(detail).getNextStartedActivity());
+        waitFor(() -> form.findViewById(R.id.ivRefresh).isShown());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(form, R.id.ivRefresh);
         Spinner provinces = form.findViewById(R.id.sState);
         Spinner cities = form.findViewById(R.id.sCity);
         waitFor(() -> cities.getAdapter() != null);

@@ -19,6 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -71,8 +74,12 @@ public class ProductListTest extends ShopTestCase {
     @Test
     public void searchedTitleListsMatchesUntilSearchIsTurnedOff() {
         openMain();
+        server.failNext("search");
         ProductListActivity list = start(ProductListActivity.class, new Intent(context, ProductListActivity.class)
                 .putExtra("title", "بذر").putExtra("category_id", 0));
+        waitFor(() -> list.findViewById(R.id.ivRefresh).isShown());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(list, R.id.ivRefresh);
 
         assertEquals(Arrays.asList("بذر گوجه‌فرنگی هیبرید", "بذر خیار گلخانه‌ای"), loadAll(list, 2));
         click(list, R.id.ivSearchOff);
@@ -93,6 +100,13 @@ public class ProductListTest extends ShopTestCase {
         ProductListActivity list = start(ProductListActivity.class,
                 new Intent(context, ProductListActivity.class).putExtra("category_id", 1));
         assertEquals(5, loadAll(list, 5).size());
+
+        click(list, R.id.ivSearch);
+        ActivityController<FilterActivity> turned = Robolectric.buildActivity(FilterActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        turned.recreate();
+        waitFor(() -> ((RecyclerView) turned.get().findViewById(R.id.rvFilters)).getAdapter() != null);
+        turned.get().onBackPressed();
 
         FilterActivity filter = openFilter(list);
         assertEquals("38,000 تومان", text(filter.findViewById(android.R.id.content), R.id.tvTourismPriceFrom));

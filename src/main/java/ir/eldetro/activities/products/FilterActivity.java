@@ -349,13 +349,16 @@ public class  FilterActivity extends AppCompatActivity implements IResponse {
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        adapter.onSaveInstanceState(savedInstanceState);
+        // The adapter exists only once the attributes have arrived.
+        if (adapter != null)
+            adapter.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        adapter.onRestoreInstanceState(savedInstanceState);
+        if (adapter != null)
+            adapter.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override

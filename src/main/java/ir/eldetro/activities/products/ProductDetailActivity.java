@@ -67,6 +67,7 @@ public class ProductDetailActivity extends AppCompatActivity implements IRespons
     private boolean canUpdate = false;
     private RequestPackage reqFav;
     private View rootView;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
 
     DialogUtility mDialogUtility;
     ViewGroup mDetailsContent;
@@ -180,7 +181,9 @@ public class ProductDetailActivity extends AppCompatActivity implements IRespons
 
         collapsingToolbar.setTitle("");
         collapsingToolbar.setCollapsedTitleTypeface(Font.getLight(this));
-        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        // Each resume replaces the listener of the last one rather than adding another.
+        appBar.removeOnOffsetChangedListener(offsetListener);
+        appBar.addOnOffsetChangedListener(offsetListener = new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
             int scrollRange = -1;
 
@@ -244,8 +247,7 @@ public class ProductDetailActivity extends AppCompatActivity implements IRespons
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 intent.setType("text/plain");
-                Intent.createChooser(intent, "اشتراک گذاری");
-                startActivity(intent);
+                startActivity(Intent.createChooser(intent, "اشتراک گذاری"));
                 return true;
             case android.R.id.home:
                 onBackPressed();
@@ -275,21 +277,20 @@ public class ProductDetailActivity extends AppCompatActivity implements IRespons
     }
 
     /**
-     * The cast assumes the page showing when the reply arrives is the comment page; any other page
-     * there makes the cast fail.
+     * The reply goes to the comment page (1), whichever page shows when it arrives.
      */
     private void handleCommentStatus(String result) {
         CommentFragment commentFragment = (CommentFragment) viewPagerAdapter.
-                instantiateItem(mPager, mPager.getCurrentItem());
+                instantiateItem(mPager, 1);
         commentFragment.handleCommentStatus(result);
     }
 
     /**
-     * The cast assumes the page showing when the reply arrives is the question page.
+     * The reply goes to the question page (0), whichever page shows when it arrives.
      */
     private void handleAnswerStatus(String result) {
         QuestionFragment questionFragment = (QuestionFragment) viewPagerAdapter.
-                instantiateItem(mPager, mPager.getCurrentItem());
+                instantiateItem(mPager, 0);
         questionFragment.handleAnswerStatus(result);
     }
 

@@ -261,9 +261,14 @@ public class ProductListActivity extends AppCompatActivity implements IResponse,
                     else
                         findViewById(R.id.tvNotFound).setVisibility(View.GONE);
                 }
+                MyHelper.disableNoConnectionView(v);
+            } else {
+                MyHelper.hidePD();
+                MyHelper.enableNoConnectionView(v);
             }
         } catch (Exception e) {
             // Any parse or field error shows the no-connection view, including a malformed reply.
+            MyHelper.hidePD();
             MyHelper.enableNoConnectionView(v);
         }
     }

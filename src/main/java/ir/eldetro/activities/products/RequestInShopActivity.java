@@ -114,6 +114,8 @@ public class RequestInShopActivity extends AppCompatActivity
 
     private void getCities(int p_id) {
         req.removeParams();
+        // The city of the previous province no longer counts; the new list selects its own.
+        city = null;
         req.setType("get-cities");
         req.setUri(Links.cities);
         req.setParam("province_id", "" + p_id);
@@ -158,8 +160,8 @@ public class RequestInShopActivity extends AppCompatActivity
 
 
     /**
-     * The progress dialog is left open here on purpose. Setting the adapter selects the first
-     * province, which requests cities, and fetchCities() hides the dialog.
+     * The progress dialog is left open here on purpose when provinces arrive. Setting the adapter
+     * selects the first province, which requests cities, and fetchCities() hides the dialog.
      */
     private void fetchProvinces(String result) {
         try {
@@ -178,10 +180,16 @@ public class RequestInShopActivity extends AppCompatActivity
                 // indexes of provinces.
                 provinceSpinnerAdapter = new ProvinceSpinnerAdapter(this, provinces);
                 spn_state.setAdapter(provinceSpinnerAdapter);
+                MyHelper.disableNoConnectionView(rootView);
+                // With no province nothing is selected, so no cities request follows.
+                if (provinces.size() < 1)
+                    MyHelper.hidePD();
             } else {
+                MyHelper.hidePD();
                 MyHelper.enableNoConnectionView(rootView);
             }
         } catch (Exception e) {
+            MyHelper.hidePD();
             MyHelper.enableNoConnectionView(rootView);
         }
     }

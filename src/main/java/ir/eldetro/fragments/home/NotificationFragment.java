@@ -167,8 +167,10 @@ public class NotificationFragment extends Fragment {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("status") && jsonObject.getInt("status") == 200) {
                 // The unseen counter, row and badge change only after the server confirms with
-                // 200. Failures are ignored without any message.
-                User.getInstance().decreaseMessagesNotSeenNumber();
+                // 200, and the counter only once for a message tapped twice. Failures are ignored
+                // without any message.
+                if (!notifications.get(jsonObject.getInt("position")).isCheck())
+                    User.getInstance().decreaseMessagesNotSeenNumber();
                 recyclerAdapter.dataChanged(jsonObject.getInt("position"));
                 ((MainActivity) getActivity()).updateNotificationBadge();
             }
