@@ -444,6 +444,15 @@ public class ShopServer {
                 buyRequests.remove(b);
                 return echo(st(OK), p, "id", "position");
             }
+            case "password/update":
+                if (blank(p, "old_password", "password")) {
+                    return st("4007");
+                }
+                if (!u.password.equals(p.get("old_password"))) {
+                    return st("4005");
+                }
+                u.password = p.get("password");
+                return st(OK);
             case "information/update": {
                 String username = p.get("username");
                 for (User other : users.values()) {

@@ -115,6 +115,18 @@ public class AccountTest extends ShopTestCase {
         waitForMessage(sign, R.string.error_password_incorrect);
         signIn(sign, mobile, "new-pass");
         assertSignedIn(sign, mobile);
+
+        NewPasswordActivity change = start(NewPasswordActivity.class,
+                new Intent(context, NewPasswordActivity.class).putExtra("type", "change_password"));
+        enter(change, R.id.et_old_password, "new-pass");
+        enter(change, R.id.et_password, "newer-pass");
+        enter(change, R.id.et_confirm_password, "newer-pass");
+        click(change, R.id.mbContinue);
+        waitFor(change::isFinishing);
+        signIn(sign, mobile, "new-pass");
+        waitForMessage(sign, R.string.error_password_incorrect);
+        signIn(sign, mobile, "newer-pass");
+        assertSignedIn(sign, mobile);
     }
 
     @Test

@@ -74,11 +74,15 @@ public class NewPasswordActivity extends AppCompatActivity implements IResponse 
 					rp.setNotify(NewPasswordActivity.this);
 
 					// forgot_password targets the reset endpoint and identifies the user by
-					// mobile.
+					// mobile; change_password sends the old password for the signed-in user.
 					switch (type) {
 						case "forgot_password":
 							rp.setUri(Links.uForgotPasswordChangePassword);
 							rp.setParam("mobile", mobile);
+							break;
+						case "change_password":
+							rp.setUri(Links.user_password_update);
+							rp.setParam("old_password", etOldPassword.getText().toString().trim());
 							break;
 					}
 
