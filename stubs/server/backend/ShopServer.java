@@ -74,6 +74,7 @@ public class ShopServer {
             shopRequests = new ArrayList<>(), orders = new ArrayList<>();
     private int seq = 1000;
     private int appVersion;
+    private int taxPercent;
 
     private ShopServer(int port) throws IOException, JSONException {
         try (InputStream in = ShopServer.class.getResourceAsStream("/shop-data.json")) {
@@ -140,6 +141,11 @@ public class ShopServer {
         JSONObject t = find(tickets, ticketId, 0);
         put(t, "answer", answer);
         put(t, "answer_date", now());
+    }
+
+    /** Tax on each item, as a percent of its price after discount, for the orders placed from now on (0 at start). */
+    public synchronized void setTax(int percent) {
+        taxPercent = percent;
     }
 
     public synchronized void setAppVersion(int version) {
@@ -548,8 +554,8 @@ public class ShopServer {
 
     /**
      * Stores the order awaiting payment (status 2) and sends the app to the gateway. Prices come from the
-     * catalogue: a line keeps the normal price and the special's saving as its discount; shipping is free
-     * from the buyLimited threshold on, except for send type 3.
+     * catalogue: a line keeps the normal price and the special's saving as its discount, and the tax per item
+     * that setTax gives; shipping is free from the buyLimited threshold on, except for send type 3.
      */
     private JSONObject payment(User u, Map<String, String> p) throws JSONException {
         JSONObject address = find(addresses, num(p.get("address_id")), u.id());
@@ -569,8 +575,9 @@ public class ShopServer {
             double price = pr.optDouble("price");
             double discount = price - Catalogue.finalPrice(pr);
             int number = item.optInt("quantity");
-            subtotal += (price - discount) * number;
-            lines.put(o("product_id", pr.optInt("id"), "price", price, "number", number, "discount", discount, "tax_price", 0));
+            double tax = (price - discount) * taxPercent / 100;
+            subtotal += (price - discount + tax) * number;
+            lines.put(o("product_id", pr.optInt("id"), "price", price, "number", number, "discount", discount, "tax_price", tax));
         }
         boolean freeShipping = subtotal >= catalogue.freeShippingFrom() && sendType.optInt("id") != 3;
         JSONObject order = o("id", ++seq, "user_id", u.id(), "lines", lines, "address_id", address.optInt("id"),
@@ -598,7 +605,7 @@ public class ShopServer {
             JSONObject line = lines.optJSONObject(i);
             rows.put(o("id", line.optInt("product_id"), "name", catalogue.products.get(line.optInt("product_id")).optString("name"),
                     "pivot", o("price", line.optDouble("price"), "number", line.optInt("number"),
-                            "discount", line.optDouble("discount"), "tax_price", line.optInt("tax_price"))));
+                            "discount", line.optDouble("discount"), "tax_price", line.optDouble("tax_price"))));
         }
         return o("id", order.optInt("id"), "user", o("name", u.info.optString("name")),
                 "total_price", order.optDouble("total_price"), "send_type", catalogue.sendTypes.get(order.optInt("send_type_id")),

@@ -20,7 +20,7 @@ public class PurchaseProduct {
         this.discount = discount;
         this.tax = tax;
         //price calculation
-        totalPrice = (price - discount) * (number + tax);
+        totalPrice = (price - discount + tax) * number;
     }
 
     public int getId () {

@@ -245,12 +245,17 @@ public class ProfileTest extends ShopTestCase {
     @Test
     public void purchasesListAndDetail() throws Exception {
         MainActivity main = openMain();
-        order(new JSONObject(post("profile/address/store", "city_id", "5", "address", "خیابان حافظ", "postal_code", "7134567890")).getInt("id"));
+        server.setTax(10);
+        try {
+            order(new JSONObject(post("profile/address/store", "city_id", "5", "address", "خیابان حافظ", "postal_code", "7134567890")).getInt("id"));
+        } finally {
+            server.setTax(0);
+        }
         PPurchasesActivity list = openRow(main, R.id.llPPurchases, PPurchasesActivity.class).get();
         RecyclerView rows = list.findViewById(R.id.rvPurchases);
         waitFor(() -> rows.getAdapter() != null);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("131,000 تومان", text(row(rows, 0), R.id.tvPurchaseAmount));
+        assertEquals("142,600 تومان", text(row(rows, 0), R.id.tvPurchaseAmount));
         assertEquals("در انتظار", text(row(rows, 0), R.id.tvPurchaseStatus));
 
         row(rows, 0).findViewById(R.id.llPurchaseMore).performClick();
@@ -258,14 +263,14 @@ public class ProfileTest extends ShopTestCase {
         RecyclerView lines = detail.findViewById(R.id.rvProduct);
         waitFor(() -> lines.getAdapter() != null);
         View page = detail.getWindow().getDecorView();
-        assertEquals("131,000 تومان", text(page, R.id.tvPurchaseAmount));
+        assertEquals("142,600 تومان", text(page, R.id.tvPurchaseAmount));
         assertEquals("پست پیشتاز", text(page, R.id.tvSendTypeName));
         assertEquals("فارس, شیراز, خیابان حافظ", text(page, R.id.tvAddress));
         assertEquals("7134567890", text(page, R.id.tvPostalCode));
         assertEquals(2, lines.getAdapter().getItemCount());
         assertEquals("پرتقال تامسون شمال", text(row(lines, 0), R.id.tvTitle));
         assertEquals("2", text(row(lines, 0), R.id.tvNumber));
-        assertEquals("78,000 تومان", text(row(lines, 0), R.id.tvTotalPrice));
+        assertEquals("85,800 تومان", text(row(lines, 0), R.id.tvTotalPrice));
     }
 
     /** Opens the profile tab, taps the row and starts the screen it asks for. */
