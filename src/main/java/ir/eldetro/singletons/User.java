@@ -233,14 +233,15 @@ public class User
     }
 
     /**
-     * Empties the address list in place, then drops the instance so the next getInstance() starts
-     * empty. If addresses is null, the exception is swallowed and the instance is kept.
+     * Empties the address list in place, when there is one, then drops the instance so the next
+     * getInstance() starts empty.
      */
     public void clear()
     {
         try
         {
-            addresses.clear();
+            if (addresses != null)
+                addresses.clear();
             Instance=null;
         }
         catch (Exception e)

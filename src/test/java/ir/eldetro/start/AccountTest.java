@@ -168,9 +168,11 @@ public class AccountTest extends ShopTestCase {
         MainActivity main = openMain();
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.bottom_profile);
         shadowOf(Looper.getMainLooper()).idle();
+        User.getInstance().setAddresses(null);
         click(main, R.id.llPExitAccount);
 
         assertFalse(preferences().contains(Tags.KEY_TOKEN));
+        assertNull(User.getInstance().getMobile());
         assertEquals(SignActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertEquals(SignActivity.class.getName(), launch().getComponent().getClassName());
