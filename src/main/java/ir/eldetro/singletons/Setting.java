@@ -24,21 +24,19 @@ public class Setting
         return Instance;
     }
     /**
-     * Empties the collections in place, so references held elsewhere also become empty. It then
-     * drops the instance so the next getInstance() starts from defaults. If any collection was
-     * never set, the exception is swallowed and the remaining steps, including the reset, are
-     * skipped.
+     * Empties in place each collection that was set, so references held elsewhere also become
+     * empty. It then drops the instance so the next getInstance() starts from defaults.
      */
     public void clear()
     {
         try
         {
-            mainCats.clear();
-            allCats.clear();
-            allSubSliders.clear();
-            mainSlider.clear();
-            banks.clear();
-            sendTypes.clear();
+            if (mainCats != null) mainCats.clear();
+            if (allCats != null) allCats.clear();
+            if (allSubSliders != null) allSubSliders.clear();
+            if (mainSlider != null) mainSlider.clear();
+            if (banks != null) banks.clear();
+            if (sendTypes != null) sendTypes.clear();
             news=null;
             Instance=null;
         }
