@@ -55,6 +55,7 @@ public class ProfileTest extends ShopTestCase {
     public void editInformationStoresAndRefreshesTheUser() throws Exception {
         PInformationActivity screen = openRow(openMain(), R.id.llPInformation, PInformationActivity.class).get();
         assertEquals("سارا محمدی", text(screen.getWindow().getDecorView(), R.id.etName));
+        assertNull(User.getInstance().getEmail());
 
         type(screen, R.id.etName, "سارا رضایی");
         type(screen, R.id.etEmail, "sara@example.com");
@@ -64,6 +65,7 @@ public class ProfileTest extends ShopTestCase {
 
         assertEquals("مشخصات شما با موفقیت ویرایش گردید", ShadowToast.getTextOfLatestToast());
         assertEquals("سارا رضایی", User.getInstance().getName());
+        assertNull(User.getInstance().getMelliCode());
         JSONObject stored = new JSONObject(preferences().get(Tags.KEY_USER_INFO));
         assertEquals("sara@example.com", stored.getString("email"));
         JSONObject onServer = new JSONObject(post("authenticate")).getJSONObject("user");

@@ -309,13 +309,13 @@ public class PInformationActivity extends AppCompatActivity implements IResponse
                 JSONObject userData = responder.getJSONObject("user");
                 User.getInstance().setId(userData.getInt("id"));
                 User.getInstance().setName(userData.getString("name"));
-                User.getInstance().setUsername(userData.getString("username"));
+                User.getInstance().setUsername(userData.isNull("username") ? null : userData.getString("username"));
                 User.getInstance().setMobile(userData.getString("mobile"));
                 User.getInstance().setEmail(userData.getString("email"));
-                User.getInstance().setTell(userData.getString("tell"));
-                User.getInstance().setMelliCode(userData.getString("melli_code"));
-                User.getInstance().setCardNumber(userData.getString("card_number"));
-                User.getInstance().setAccountNumber(userData.getString("account_number"));
+                User.getInstance().setTell(userData.isNull("tell") ? null : userData.getString("tell"));
+                User.getInstance().setMelliCode(userData.isNull("melli_code") ? null : userData.getString("melli_code"));
+                User.getInstance().setCardNumber(userData.isNull("card_number") ? null : userData.getString("card_number"));
+                User.getInstance().setAccountNumber(userData.isNull("account_number") ? null : userData.getString("account_number"));
 
                 //add addresses into user
                 if (userData.has("addresses")) {

@@ -178,9 +178,10 @@ public class SplashActivity extends AppCompatActivity implements IResponse {
     }
 
     /**
-     * loggedIn stays false for a non-200 status or an absent or null "user". Any missing user or
-     * address field throws and resets it to false, though the User singleton may already hold the
-     * fields set before the error. nextPage is reached on every path.
+     * loggedIn stays false for a non-200 status or an absent or null "user". A missing id, name,
+     * mobile or address field throws and resets it to false, though the User singleton may already
+     * hold the fields set before the error; an absent or null optional field is kept as null.
+     * nextPage is reached on every path.
      */
     private void handleAuthenticate(String netResult) {
         boolean loggedIn = false;
@@ -194,13 +195,13 @@ public class SplashActivity extends AppCompatActivity implements IResponse {
 
                 User.getInstance().setId(user.getInt("id"));
                 User.getInstance().setName(user.getString("name"));
-                User.getInstance().setUsername(user.getString("username"));
+                User.getInstance().setUsername(user.isNull("username") ? null : user.getString("username"));
                 User.getInstance().setMobile(user.getString("mobile"));
-                User.getInstance().setEmail(user.getString("email"));
-                User.getInstance().setTell(user.getString("tell"));
-                User.getInstance().setMelliCode(user.getString("melli_code"));
-                User.getInstance().setCardNumber(user.getString("card_number"));
-                User.getInstance().setAccountNumber(user.getString("account_number"));
+                User.getInstance().setEmail(user.isNull("email") ? null : user.getString("email"));
+                User.getInstance().setTell(user.isNull("tell") ? null : user.getString("tell"));
+                User.getInstance().setMelliCode(user.isNull("melli_code") ? null : user.getString("melli_code"));
+                User.getInstance().setCardNumber(user.isNull("card_number") ? null : user.getString("card_number"));
+                User.getInstance().setAccountNumber(user.isNull("account_number") ? null : user.getString("account_number"));
 
                 // Addresses are appended to whatever User already holds; only the branch with no
                 // addresses replaces the list.
