@@ -69,12 +69,13 @@ public class ShopServer {
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Set<String> confirmed = new HashSet<>();
+    private int taxPercent;
     private final List<JSONObject> addresses;
     private final List<JSONObject> tickets = new ArrayList<>(), buyRequests = new ArrayList<>(),
             shopRequests = new ArrayList<>(), orders = new ArrayList<>();
     private int seq = 1000;
     private int appVersion;
-    private int taxPercent;
+    private String failing;
 
     private ShopServer(int port) throws IOException, JSONException {
         try (InputStream in = ShopServer.class.getResourceAsStream("/shop-data.json")) {
@@ -143,13 +144,18 @@ public class ShopServer {
         put(t, "answer_date", now());
     }
 
-    /** Tax on each item, as a percent of its price after discount, for the orders placed from now on (0 at start). */
-    public synchronized void setTax(int percent) {
-        taxPercent = percent;
+    /** The next request to this route (e.g. "provinces") answers status 500, as a failing server would. */
+    public synchronized void failNext(String route) {
+        failing = route;
     }
 
     public synchronized void setAppVersion(int version) {
         appVersion = version;
+    }
+
+    /** Tax on each item, as a percent of its price after discount, for the orders placed from now on (0 at start). */
+    public synchronized void setTax(int percent) {
+        taxPercent = percent;
     }
 
     /** The orders of the token's user as stored: lines, address, send type, bank, description, price, status. */
@@ -232,6 +238,10 @@ public class ShopServer {
     //endregion
 
     private Object api(String route, Map<String, String> p) throws JSONException {
+        if (route.equals(failing)) {
+            failing = null;
+            return st("500");
+        }
         User u = tokens.get(p.get("api_token"));
         switch (route) {
             case "setting":

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,8 +106,12 @@ public class ProfileTest extends ShopTestCase {
         RecyclerView rows = list.get().findViewById(R.id.rc_address);
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.tvNotFound).getVisibility());
 
+        server.failNext("provinces");
         click(list.get(), R.id.ll_add_address);
         PAddAddressActivity add = start(PAddAddressActivity.class, nextStarted(list.get()));
+        waitFor(() -> add.findViewById(R.id.ivRefresh).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(add, R.id.ivRefresh);
         choose(add, 1, 1);
         type(add, R.id.etAddress, "خیابان امام، پلاک ۷");
         type(add, R.id.etPostalCode, "8715678901");

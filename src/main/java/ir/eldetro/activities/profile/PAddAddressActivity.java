@@ -115,6 +115,7 @@ public class PAddAddressActivity extends AppCompatActivity
         req.removeParams();
         req.setType("get-provinces");
         req.setUri(Links.provinces);
+        MyHelper.disableNoConnectionView(rootView);
         MyHelper.showPD(this);
         WebService.send(req);
     }
@@ -187,6 +188,7 @@ public class PAddAddressActivity extends AppCompatActivity
     }
 
     private void fetchProvinces(String result) {
+        MyHelper.hidePD();
         try {
             provinces.clear();
             JSONObject jsonRoot = new JSONObject(result);
