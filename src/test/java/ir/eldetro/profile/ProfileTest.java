@@ -163,9 +163,14 @@ public class ProfileTest extends ShopTestCase {
             post("profile/favorites/store", "product_id", "" + product);
         }
         MainActivity main = start(MainActivity.class, launch());
+        server.failNext("profile/favorites");
         PFavoritesActivity screen = openRow(main, R.id.llPFavorites, PFavoritesActivity.class).get();
         RecyclerView rows = screen.findViewById(R.id.rvProduct);
+        View refresh = screen.findViewById(R.id.ivRefresh);
+        waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+        refresh.performClick();
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 6);
+        assertEquals(View.GONE, refresh.getVisibility());
         rows.scrollToPosition(5);
         assertEquals("اسفناج تازه", text(row(rows, 5), R.id.tvTitle));
         assertEquals(6, rows.getAdapter().getItemCount());

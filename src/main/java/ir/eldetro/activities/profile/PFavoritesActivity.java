@@ -114,6 +114,7 @@ public class PFavoritesActivity extends AppCompatActivity implements IResponse {
     }
 
     public void getProducts() {
+        MyHelper.disableNoConnectionView(contentView);
         if (page == 1)
             MyHelper.showPD(this);
         else
