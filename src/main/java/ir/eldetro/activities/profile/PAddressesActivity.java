@@ -155,6 +155,7 @@ public class PAddressesActivity extends AppCompatActivity implements IResponse {
                 int id = jsonObject.getInt("id");
                 User.getInstance().removeAddress(id);
                 addressAdapter.notifyDataSetChanged();
+                handleNotFount();
             } else if (jsonObject.has("status") && jsonObject.getInt("status") == 301) {
                 Toast.makeText(getApplicationContext(), "از این آدرس قبلا در خریدها استفاده شده و قابل حذف نیست", Toast.LENGTH_SHORT).show();
             }
