@@ -193,6 +193,8 @@ public class PBuyRequestActivity extends AppCompatActivity implements IResponse 
 
             } else {
                 findViewById(R.id.tvNotFound).setVisibility(View.VISIBLE);
+                if (buyRequestAdapter != null)
+                    buyRequestAdapter.notifyDataSetChanged();
             }
 
         } catch (Exception e) {
@@ -213,6 +215,8 @@ public class PBuyRequestActivity extends AppCompatActivity implements IResponse 
                 // The position must still match the adapter's list. A fetch that arrives in
                 // between can shift the rows.
                 buyRequestAdapter.removePosition(pos);
+                if (buyRequests.size() < 1)
+                    findViewById(R.id.tvNotFound).setVisibility(View.VISIBLE);
             } else if (jsonObject.has("status") && jsonObject.getInt("status") == 301) {
                 Toast.makeText(getApplicationContext(), "این درخواست قابل حذف نیست", Toast.LENGTH_SHORT).show();
             }
