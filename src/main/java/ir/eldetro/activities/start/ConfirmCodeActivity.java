@@ -43,6 +43,7 @@ public class ConfirmCodeActivity extends AppCompatActivity implements
 	private TextView errorMessage,tvResend,txtCountDown;
 
 	private static final String FORMAT = "%02d:%02d";
+	private CountDownTimer countDownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -175,7 +176,7 @@ public class ConfirmCodeActivity extends AppCompatActivity implements
 	private void timer(){
 		tvResend.setVisibility(View.GONE);
 		txtCountDown.setVisibility(View.VISIBLE);
-		new CountDownTimer(59000, 1000) {
+		countDownTimer = new CountDownTimer(59000, 1000) {
 
 			public void onTick(long millisUntilFinished) {
 				// Minutes and seconds are taken modulo the larger unit, so 45000 ms shows "00:45".
@@ -190,6 +191,13 @@ public class ConfirmCodeActivity extends AppCompatActivity implements
 				txtCountDown.setVisibility(View.GONE);
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null)
+			countDownTimer.cancel();
+		super.onDestroy();
 	}
 
 	/**
@@ -231,6 +239,7 @@ public class ConfirmCodeActivity extends AppCompatActivity implements
 			}
 
 		} catch (Exception e) {
+			setMessage(R.string.error_connection,R.color.red);
 		}
 	}
 }
