@@ -69,6 +69,7 @@ public class ShopServer {
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Set<String> confirmed = new HashSet<>();
+    private int taxPercent;
     private final List<JSONObject> addresses;
     private final List<JSONObject> tickets = new ArrayList<>(), buyRequests = new ArrayList<>(),
             shopRequests = new ArrayList<>(), orders = new ArrayList<>();
@@ -150,6 +151,11 @@ public class ShopServer {
 
     public synchronized void setAppVersion(int version) {
         appVersion = version;
+    }
+
+    /** Tax on each item, as a percent of its price after discount, for the orders placed from now on (0 at start). */
+    public synchronized void setTax(int percent) {
+        taxPercent = percent;
     }
 
     /** The orders of the token's user as stored: lines, address, send type, bank, description, price, status. */
@@ -454,6 +460,15 @@ public class ShopServer {
                 buyRequests.remove(b);
                 return echo(st(OK), p, "id", "position");
             }
+            case "password/update":
+                if (blank(p, "old_password", "password")) {
+                    return st("4007");
+                }
+                if (!u.password.equals(p.get("old_password"))) {
+                    return st("4005");
+                }
+                u.password = p.get("password");
+                return st(OK);
             case "information/update": {
                 String username = p.get("username");
                 for (User other : users.values()) {
@@ -549,8 +564,8 @@ public class ShopServer {
 
     /**
      * Stores the order awaiting payment (status 2) and sends the app to the gateway. Prices come from the
-     * catalogue: a line keeps the normal price and the special's saving as its discount; shipping is free
-     * from the buyLimited threshold on, except for send type 3.
+     * catalogue: a line keeps the normal price and the special's saving as its discount, and the tax per item
+     * that setTax gives; shipping is free from the buyLimited threshold on, except for send type 3.
      */
     private JSONObject payment(User u, Map<String, String> p) throws JSONException {
         JSONObject address = find(addresses, num(p.get("address_id")), u.id());
@@ -570,8 +585,9 @@ public class ShopServer {
             double price = pr.optDouble("price");
             double discount = price - Catalogue.finalPrice(pr);
             int number = item.optInt("quantity");
-            subtotal += (price - discount) * number;
-            lines.put(o("product_id", pr.optInt("id"), "price", price, "number", number, "discount", discount, "tax_price", 0));
+            double tax = (price - discount) * taxPercent / 100;
+            subtotal += (price - discount + tax) * number;
+            lines.put(o("product_id", pr.optInt("id"), "price", price, "number", number, "discount", discount, "tax_price", tax));
         }
         boolean freeShipping = subtotal >= catalogue.freeShippingFrom() && sendType.optInt("id") != 3;
         JSONObject order = o("id", ++seq, "user_id", u.id(), "lines", lines, "address_id", address.optInt("id"),
@@ -599,7 +615,7 @@ public class ShopServer {
             JSONObject line = lines.optJSONObject(i);
             rows.put(o("id", line.optInt("product_id"), "name", catalogue.products.get(line.optInt("product_id")).optString("name"),
                     "pivot", o("price", line.optDouble("price"), "number", line.optInt("number"),
-                            "discount", line.optDouble("discount"), "tax_price", line.optInt("tax_price"))));
+                            "discount", line.optDouble("discount"), "tax_price", line.optDouble("tax_price"))));
         }
         return o("id", order.optInt("id"), "user", o("name", u.info.optString("name")),
                 "total_price", order.optDouble("total_price"), "send_type", catalogue.sendTypes.get(order.optInt("send_type_id")),

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,7 @@ public class ProfileTest extends ShopTestCase {
     public void editInformationStoresAndRefreshesTheUser() throws Exception {
         PInformationActivity screen = openRow(openMain(), R.id.llPInformation, PInformationActivity.class).get();
         assertEquals("سارا محمدی", text(screen.getWindow().getDecorView(), R.id.etName));
+        assertNull(User.getInstance().getEmail());
 
         type(screen, R.id.etName, "سارا رضایی");
         type(screen, R.id.etEmail, "sara@example.com");
@@ -64,6 +66,7 @@ public class ProfileTest extends ShopTestCase {
 
         assertEquals("مشخصات شما با موفقیت ویرایش گردید", ShadowToast.getTextOfLatestToast());
         assertEquals("سارا رضایی", User.getInstance().getName());
+        assertNull(User.getInstance().getMelliCode());
         JSONObject stored = new JSONObject(preferences().get(Tags.KEY_USER_INFO));
         assertEquals("sara@example.com", stored.getString("email"));
         JSONObject onServer = new JSONObject(post("authenticate")).getJSONObject("user");
@@ -103,8 +106,12 @@ public class ProfileTest extends ShopTestCase {
         RecyclerView rows = list.get().findViewById(R.id.rc_address);
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.tvNotFound).getVisibility());
 
+        server.failNext("provinces");
         click(list.get(), R.id.ll_add_address);
         PAddAddressActivity add = start(PAddAddressActivity.class, nextStarted(list.get()));
+        waitFor(() -> add.findViewById(R.id.ivRefresh).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(add, R.id.ivRefresh);
         choose(add, 1, 1);
         type(add, R.id.etAddress, "خیابان امام، پلاک ۷");
         type(add, R.id.etPostalCode, "8715678901");
@@ -156,9 +163,14 @@ public class ProfileTest extends ShopTestCase {
             post("profile/favorites/store", "product_id", "" + product);
         }
         MainActivity main = start(MainActivity.class, launch());
+        server.failNext("profile/favorites");
         PFavoritesActivity screen = openRow(main, R.id.llPFavorites, PFavoritesActivity.class).get();
         RecyclerView rows = screen.findViewById(R.id.rvProduct);
+        View refresh = screen.findViewById(R.id.ivRefresh);
+        waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+        refresh.performClick();
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 6);
+        assertEquals(View.GONE, refresh.getVisibility());
         rows.scrollToPosition(5);
         assertEquals("اسفناج تازه", text(row(rows, 5), R.id.tvTitle));
         assertEquals(6, rows.getAdapter().getItemCount());
@@ -245,12 +257,17 @@ public class ProfileTest extends ShopTestCase {
     @Test
     public void purchasesListAndDetail() throws Exception {
         MainActivity main = openMain();
-        order(new JSONObject(post("profile/address/store", "city_id", "5", "address", "خیابان حافظ", "postal_code", "7134567890")).getInt("id"));
+        server.setTax(10);
+        try {
+            order(new JSONObject(post("profile/address/store", "city_id", "5", "address", "خیابان حافظ", "postal_code", "7134567890")).getInt("id"));
+        } finally {
+            server.setTax(0);
+        }
         PPurchasesActivity list = openRow(main, R.id.llPPurchases, PPurchasesActivity.class).get();
         RecyclerView rows = list.findViewById(R.id.rvPurchases);
         waitFor(() -> rows.getAdapter() != null);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("131,000 تومان", text(row(rows, 0), R.id.tvPurchaseAmount));
+        assertEquals("142,600 تومان", text(row(rows, 0), R.id.tvPurchaseAmount));
         assertEquals("در انتظار", text(row(rows, 0), R.id.tvPurchaseStatus));
 
         row(rows, 0).findViewById(R.id.llPurchaseMore).performClick();
@@ -258,14 +275,14 @@ public class ProfileTest extends ShopTestCase {
         RecyclerView lines = detail.findViewById(R.id.rvProduct);
         waitFor(() -> lines.getAdapter() != null);
         View page = detail.getWindow().getDecorView();
-        assertEquals("131,000 تومان", text(page, R.id.tvPurchaseAmount));
+        assertEquals("142,600 تومان", text(page, R.id.tvPurchaseAmount));
         assertEquals("پست پیشتاز", text(page, R.id.tvSendTypeName));
         assertEquals("فارس, شیراز, خیابان حافظ", text(page, R.id.tvAddress));
         assertEquals("7134567890", text(page, R.id.tvPostalCode));
         assertEquals(2, lines.getAdapter().getItemCount());
         assertEquals("پرتقال تامسون شمال", text(row(lines, 0), R.id.tvTitle));
         assertEquals("2", text(row(lines, 0), R.id.tvNumber));
-        assertEquals("78,000 تومان", text(row(lines, 0), R.id.tvTotalPrice));
+        assertEquals("85,800 تومان", text(row(lines, 0), R.id.tvTotalPrice));
     }
 
     /** Opens the profile tab, taps the row and starts the screen it asks for. */
