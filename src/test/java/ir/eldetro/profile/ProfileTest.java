@@ -168,6 +168,7 @@ public class ProfileTest extends ShopTestCase {
         RecyclerView rows = screen.findViewById(R.id.rvProduct);
         View refresh = screen.findViewById(R.id.ivRefresh);
         waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         refresh.performClick();
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 6);
         assertEquals(View.GONE, refresh.getVisibility());

@@ -168,7 +168,6 @@ public class AccountTest extends ShopTestCase {
         MainActivity main = openMain();
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.bottom_profile);
         shadowOf(Looper.getMainLooper()).idle();
-        User.getInstance().setAddresses(null);
         click(main, R.id.llPExitAccount);
 
         assertFalse(preferences().contains(Tags.KEY_TOKEN));

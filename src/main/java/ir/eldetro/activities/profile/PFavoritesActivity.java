@@ -136,8 +136,8 @@ public class PFavoritesActivity extends AppCompatActivity implements IResponse {
     }
 
     private void fetchProducts(String response, String type) {
-        // The bottom bar is hidden on every reply. The full-screen dialog is hidden only on the
-        // first-page branch.
+        // The bottom bar is hidden on every reply. The full-screen dialog is hidden on the
+        // first-page branch and on an unreadable reply.
         MyHelper.hideProgressView(pbLoadMore);
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -176,6 +176,7 @@ public class PFavoritesActivity extends AppCompatActivity implements IResponse {
 
             }
         } catch (Exception e) {
+            MyHelper.hidePD();
             MyHelper.enableNoConnectionView(contentView);
         }
     }
