@@ -190,6 +190,7 @@ public class ProductListActivity extends AppCompatActivity implements IResponse,
     }
 
     public void getProducts() {
+        MyHelper.disableNoConnectionView(v);
         // The first page blocks with a dialog; later pages only show the bar below the list.
         if (page == 1) {
             MyHelper.showPD(this);
@@ -261,7 +262,6 @@ public class ProductListActivity extends AppCompatActivity implements IResponse,
                     else
                         findViewById(R.id.tvNotFound).setVisibility(View.GONE);
                 }
-                MyHelper.disableNoConnectionView(v);
             } else {
                 MyHelper.hidePD();
                 MyHelper.enableNoConnectionView(v);

@@ -108,6 +108,7 @@ public class RequestInShopActivity extends AppCompatActivity
         req.removeParams();
         req.setType("get-provinces");
         req.setUri(Links.provinces);
+        MyHelper.disableNoConnectionView(rootView);
         MyHelper.showPD(this);
         WebService.send(req);
     }
@@ -160,10 +161,11 @@ public class RequestInShopActivity extends AppCompatActivity
 
 
     /**
-     * The progress dialog is left open here on purpose when provinces arrive. Setting the adapter
-     * selects the first province, which requests cities, and fetchCities() hides the dialog.
+     * Setting the adapter selects the first province, which requests cities under a dialog of
+     * their own.
      */
     private void fetchProvinces(String result) {
+        MyHelper.hidePD();
         try {
             provinces.clear();
             JSONObject jsonRoot = new JSONObject(result);
@@ -180,23 +182,16 @@ public class RequestInShopActivity extends AppCompatActivity
                 // indexes of provinces.
                 provinceSpinnerAdapter = new ProvinceSpinnerAdapter(this, provinces);
                 spn_state.setAdapter(provinceSpinnerAdapter);
-                MyHelper.disableNoConnectionView(rootView);
-                // With no province nothing is selected, so no cities request follows.
-                if (provinces.size() < 1)
-                    MyHelper.hidePD();
             } else {
-                MyHelper.hidePD();
                 MyHelper.enableNoConnectionView(rootView);
             }
         } catch (Exception e) {
-            MyHelper.hidePD();
             MyHelper.enableNoConnectionView(rootView);
         }
     }
 
 
     private void fetchCities(String result) {
-        // Closes the dialog opened for provinces as well as the one opened for cities.
         MyHelper.hidePD();
         try {
             cities.clear();
