@@ -59,12 +59,12 @@ public class OrderAddressActivity extends BottomSheetContainer implements IRespo
             decorView.getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         Tool.setUpToolBar(toolbar, getString(R.string.order_address));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        RecyclerView rvAddress = (RecyclerView) findViewById(R.id.rc_order_address);
+        RecyclerView rvAddress = findViewById(R.id.rc_order_address);
         rvAddress.setLayoutManager(new LinearLayoutManager(this));
         rvAddress.setNestedScrollingEnabled(false);
         // Order mode: check icons and the cart address highlighted. Editing and removing stay in
@@ -102,7 +102,7 @@ public class OrderAddressActivity extends BottomSheetContainer implements IRespo
             }
         });
 
-        RecyclerView rvSendType = (RecyclerView) findViewById(R.id.rc_send_type);
+        RecyclerView rvSendType = findViewById(R.id.rc_send_type);
         rvSendType.setLayoutManager(new LinearLayoutManager(this));
         rvSendType.setNestedScrollingEnabled(false);
         sendTypeAdapter = new SendTypeAdapter();
@@ -116,7 +116,7 @@ public class OrderAddressActivity extends BottomSheetContainer implements IRespo
         });
         rvSendType.setAdapter(sendTypeAdapter);
 
-        RadioGroup rgBank = (RadioGroup) findViewById(R.id.rg_bank);
+        RadioGroup rgBank = findViewById(R.id.rg_bank);
         for (final Bank b : Setting.getInstance().getBanks()) {
             RadioButton rb = new RadioButton(this);
             rb.setText(b.getName());

@@ -52,12 +52,12 @@ public class ShoppingCartActivity extends BottomSheetContainer {
             decorView.getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         Tool.setUpToolBar(toolbar, "خرید");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        RecyclerView shoppingListRecyclerView = (RecyclerView) findViewById(R.id.rc_shopping_cart);
+        RecyclerView shoppingListRecyclerView = findViewById(R.id.rc_shopping_cart);
         // The list gets a fixed height from getListHeight() instead of wrapping its content. This
         // leaves room for the totals and the bottom sheet.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getListHeight());

@@ -71,11 +71,11 @@ public class ConfirmCodeActivity extends AppCompatActivity implements
 			}
 		});
 
-		etCode = (MyEditText) findViewById(R.id.et_confirm_code);
-		errorMessage = (TextView) findViewById(R.id.txtErrorMessage);
+		etCode = findViewById(R.id.et_confirm_code);
+		errorMessage = findViewById(R.id.txtErrorMessage);
 
-		txtCountDown = (TextView) findViewById(R.id.txt_countdown);
-		tvResend = (TextView) findViewById(R.id.tvResend);
+		txtCountDown = findViewById(R.id.txt_countdown);
+		tvResend = findViewById(R.id.tvResend);
 
 		findViewById(R.id.bContinue).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -181,7 +181,7 @@ public class ConfirmCodeActivity extends AppCompatActivity implements
 			public void onTick(long millisUntilFinished) {
 				// Minutes and seconds are taken modulo the larger unit, so 45000 ms shows "00:45".
 				// Locale.US keeps the digits ASCII.
-				txtCountDown.setText("" + String.format(Locale.US, FORMAT,
+				txtCountDown.setText(String.format(Locale.US, FORMAT,
 						TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
 						TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
 			}

@@ -39,9 +39,9 @@ public class ConfirmMobileActivity extends AppCompatActivity implements IRespons
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_confirm_mobile);
-		etMobile = (MyEditText) findViewById(R.id.et_mobile);
-		errorMessage = (MyMediumTextView) findViewById(R.id.txtErrorMessage);
-		tvContinue = (TextView) findViewById(R.id.bContinue);
+		etMobile = findViewById(R.id.et_mobile);
+		errorMessage = findViewById(R.id.txtErrorMessage);
+		tvContinue = findViewById(R.id.bContinue);
 
 		if (getIntent().hasExtra("type"))
 			type = getIntent().getExtras().getString("type");

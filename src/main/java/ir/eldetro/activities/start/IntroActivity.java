@@ -39,10 +39,10 @@ public class IntroActivity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_intro);
 
-		viewPager = (ViewPager) findViewById(R.id.view_pager);
-		dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-		btnSkip = (Button) findViewById(R.id.btn_skip);
-		btnNext = (Button) findViewById(R.id.btn_next);
+		viewPager = findViewById(R.id.view_pager);
+		dotsLayout = findViewById(R.id.layoutDots);
+		btnSkip = findViewById(R.id.btn_skip);
+		btnNext = findViewById(R.id.btn_next);
 
 		// Array order is page order. Its length drives the adapter count, the dots and the
 		// last-page check.

@@ -42,9 +42,9 @@ public class NewPasswordActivity extends AppCompatActivity implements IResponse 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_password);
 
-		etPassword = (MyEditText) findViewById(R.id.et_password);
-		etConfirmPassword = (MyEditText) findViewById(R.id.et_confirm_password);
-		errorMessage = (MyMediumTextView) findViewById(R.id.txtErrorMessage);
+		etPassword = findViewById(R.id.et_password);
+		etConfirmPassword = findViewById(R.id.et_confirm_password);
+		errorMessage = findViewById(R.id.txtErrorMessage);
 
 		// When the extra is absent, the current value "forgot_password" is kept.
 		type = getIntent().getExtras().getString("type", type);
@@ -53,7 +53,7 @@ public class NewPasswordActivity extends AppCompatActivity implements IResponse 
 		// etOldPassword only for that type, so it is never touched otherwise.
 		switch (type) {
 			case "change_password":
-				etOldPassword = (MyEditText) findViewById(R.id.et_old_password);
+				etOldPassword = findViewById(R.id.et_old_password);
 				etOldPassword.setVisibility(View.VISIBLE);
 				findViewById(R.id.v_old_password).setVisibility(View.VISIBLE);
 				break;

@@ -38,9 +38,9 @@ public class SignActivity extends AppCompatActivity implements IResponse {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sign);
-		etMobile = (MyEditText) findViewById(R.id.et_mobile);
-		etPassword = (MyEditText) findViewById(R.id.et_password);
-		errorMessage = (MyMediumTextView) findViewById(R.id.txtErrorMessage);
+		etMobile = findViewById(R.id.et_mobile);
+		etPassword = findViewById(R.id.et_password);
+		errorMessage = findViewById(R.id.txtErrorMessage);
 
 		findViewById(R.id.bSignIn).setOnClickListener(new View.OnClickListener() {
 			@Override

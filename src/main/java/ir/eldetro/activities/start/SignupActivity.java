@@ -42,10 +42,10 @@ public class SignupActivity extends AppCompatActivity implements IResponse {
 		if (mobile.equals("-1"))
 			finish();
 
-		etName = (MyEditText) findViewById(R.id.et_name);
-		etPassword = (MyEditText) findViewById(R.id.et_password);
-		etConfirmPassword = (MyEditText) findViewById(R.id.et_confirm_password);
-		errorMessage = (MyMediumTextView) findViewById(R.id.txtErrorMessage);
+		etName = findViewById(R.id.et_name);
+		etPassword = findViewById(R.id.et_password);
+		etConfirmPassword = findViewById(R.id.et_confirm_password);
+		errorMessage = findViewById(R.id.txtErrorMessage);
 
 		findViewById(R.id.bContinue).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -64,7 +63,7 @@ public class SplashActivity extends AppCompatActivity implements IResponse {
         } catch (Exception e) {
         }
 
-        ((ImageView) findViewById(R.id.ivRefresh)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ivRefresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getData();
