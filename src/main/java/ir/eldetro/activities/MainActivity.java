@@ -129,8 +129,8 @@ public class MainActivity extends AppCompatActivity implements IResponse, Activi
         TextView cartCounter = (TextView) menuItem.getActionView();
         // A null text clears the counter when the cart has no sale lines. The cart item's action
         // view must be a TextView.
-        String title = ShoppingCart.getInstance().getNumberOfSaleLine() > 0 ? String.valueOf(ShoppingCart.getInstance().getNumberOfSaleLine()) : null;
-        cartCounter.setText(title);
+        String countText = ShoppingCart.getInstance().getNumberOfSaleLine() > 0 ? String.valueOf(ShoppingCart.getInstance().getNumberOfSaleLine()) : null;
+        cartCounter.setText(countText);
     }
 
     /**
@@ -138,9 +138,9 @@ public class MainActivity extends AppCompatActivity implements IResponse, Activi
      * must match. commit() is asynchronous, so the new fragment is not found by tag until the
      * transaction runs.
      */
-    private void replaceFragment(Fragment fragment, String backStackName) {
+    private void replaceFragment(Fragment fragment, String tag) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment, backStackName).commit();
+        fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment, tag).commit();
     }
 
     public boolean onBottomNavigationItemSelected(MenuItem item) {
@@ -180,12 +180,12 @@ public class MainActivity extends AppCompatActivity implements IResponse, Activi
 
 
     @Override
-    public void netResult(String result, String methodName, Map<String, String> headers) {
+    public void netResult(String result, String type, Map<String, String> params) {
         try {
-            if (methodName.contains("specials")) {
-                DiscountFragmentCommunication(result, methodName);
-            } else if (methodName.contains("notifications")) {
-                NotificationFragmentCommunication(result, methodName);
+            if (type.contains("specials")) {
+                DiscountFragmentCommunication(result, type);
+            } else if (type.contains("notifications")) {
+                NotificationFragmentCommunication(result, type);
             }
         } catch (Exception e) {
         }
@@ -223,16 +223,16 @@ public class MainActivity extends AppCompatActivity implements IResponse, Activi
         }, 2000);
     }
 
-    private void DiscountFragmentCommunication(String result, String url) {
+    private void DiscountFragmentCommunication(String result, String type) {
         FragmentManager fm = this.getSupportFragmentManager();
         DiscountFragment discountFragment = (DiscountFragment) fm.findFragmentByTag("FRAGMENT_DISCOUNTS");
-        discountFragment.netResult(result, url);
+        discountFragment.netResult(result, type);
     }
 
-    private void NotificationFragmentCommunication(String result, String url) {
+    private void NotificationFragmentCommunication(String result, String type) {
         FragmentManager fm = getSupportFragmentManager();
         NotificationFragment notificationFragment = (NotificationFragment) fm.findFragmentByTag("FRAGMENT_NOTIFICATIONS");
-        notificationFragment.netResult(result, url);
+        notificationFragment.netResult(result, type);
     }
 
     @Override

@@ -3,9 +3,9 @@ package ir.eldetro.interfaces;
 import java.util.Map;
 
 /**
- * Callback receiving a method name, message and string key-value data.
+ * Callback receiving a reply body, its request type and the request params.
  */
 public interface IResponse {
 
-    void netResult (String method, String message, Map<String, String> datas);
+    void netResult (String result, String type, Map<String, String> params);
 }

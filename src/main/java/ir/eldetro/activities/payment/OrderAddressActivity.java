@@ -54,9 +54,9 @@ public class OrderAddressActivity extends BottomSheetContainer implements IRespo
         setContentView(R.layout.activity_order_address);
 
         // Same right-to-left forcing as ShoppingCartActivity.
-        Window decorView = getWindow();
-        if (decorView.getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
-            decorView.getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        Window window = getWindow();
+        if (window.getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
+            window.getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -89,7 +89,7 @@ public class OrderAddressActivity extends BottomSheetContainer implements IRespo
             }
 
             @Override
-            public void deleteAddress(int address, int position, AddressAdapter.ViewHolder holder) {
+            public void deleteAddress(int addressId, int position, AddressAdapter.ViewHolder holder) {
             }
         });
         rvAddress.setAdapter(addressAdapter);

@@ -47,9 +47,9 @@ public class ShoppingCartActivity extends BottomSheetContainer {
 
         // Forces a right-to-left layout only when the decor view resolves to left-to-right, so an
         // RTL locale keeps its own direction.
-        Window decorView = getWindow();
-        if (decorView.getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
-            decorView.getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        Window window = getWindow();
+        if (window.getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
+            window.getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);

@@ -205,7 +205,7 @@ public class ConfirmCodeActivity extends AppCompatActivity implements
 	 * this.type is the screen's flow.
 	 */
 	@Override
-	public void netResult(String result, String type,Map<String, String> push) {
+	public void netResult(String result, String type,Map<String, String> params) {
 		showProgress(false);
 		try {
 			JSONObject jsonObject = new JSONObject(result);

@@ -162,7 +162,7 @@ public class ConfirmMobileActivity extends AppCompatActivity implements IRespons
 	}
 
 	@Override
-	public void netResult(String result, String type,Map<String, String> push) {
+	public void netResult(String result, String type,Map<String, String> params) {
 		showProgress(false);
 
 		try {

@@ -184,7 +184,7 @@ public class NewPasswordActivity extends AppCompatActivity implements IResponse 
 	}
 
 	@Override
-	public void netResult(String result, String type,Map<String, String> push) {
+	public void netResult(String result, String type,Map<String, String> params) {
 		showProgress(false);
 		try {
 			JSONObject jsonObject = new JSONObject(result);

@@ -149,7 +149,7 @@ public class SignActivity extends AppCompatActivity implements IResponse {
 	}
 
 	@Override
-	public void netResult(String result, String type,Map<String, String> push) {
+	public void netResult(String result, String type,Map<String, String> params) {
 		MyHelper.hidePD();
 
 		try {

@@ -135,7 +135,7 @@ public class SignupActivity extends AppCompatActivity implements IResponse {
 	}
 
 	@Override
-	public void netResult(String result, String type,Map<String, String> push) {
+	public void netResult(String result, String type,Map<String, String> params) {
 		MyHelper.hidePD();
 		try {
 			JSONObject jsonObject = new JSONObject(result);

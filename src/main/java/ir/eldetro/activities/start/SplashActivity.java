@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class SplashActivity extends AppCompatActivity implements IResponse {
 
-    private View v;
+    private View contentView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class SplashActivity extends AppCompatActivity implements IResponse {
         setContentView(R.layout.activity_splash);
 
         // The content root is what MyHelper uses to show or hide the no-connection view.
-        v = findViewById(android.R.id.content);
+        contentView = findViewById(android.R.id.content);
 
         TextView tvVersionName = findViewById(R.id.tvVersionName);
 
@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity implements IResponse {
      * The type "setting" is what netResult matches to route the reply to handleSetting.
      */
     private void getSetting() {
-        MyHelper.disableNoConnectionView(v);
+        MyHelper.disableNoConnectionView(contentView);
 
         RequestPackage requestPackage = new RequestPackage();
         requestPackage.setNotify(SplashActivity.this);
@@ -107,7 +107,7 @@ public class SplashActivity extends AppCompatActivity implements IResponse {
      * type "authenticate".
      */
     private void authenticate() {
-        MyHelper.disableNoConnectionView(v);
+        MyHelper.disableNoConnectionView(contentView);
 
         RequestPackage requestPackage = new RequestPackage();
         requestPackage.setNotify(SplashActivity.this);
@@ -123,11 +123,11 @@ public class SplashActivity extends AppCompatActivity implements IResponse {
      * handleSetting. Exceptions thrown by either handler are dropped here.
      */
     @Override
-    public void netResult(String netResult, String tsg, Map<String, String> postDataParams) {
+    public void netResult(String netResult, String type, Map<String, String> postDataParams) {
         try {
-            if (tsg.contains("setting")) {
+            if (type.contains("setting")) {
                 handleSetting(netResult);
-            } else if (tsg.contains("authenticate")) {
+            } else if (type.contains("authenticate")) {
                 handleAuthenticate(netResult);
             }
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class SplashActivity extends AppCompatActivity implements IResponse {
             if (mainObject.has("status") && mainObject.getInt("status") == 200 && mainObject.has("setting")) {
                 JSONObject setting = mainObject.getJSONObject("setting");
                 try {
-                    MyHelper.fetchSetting(setting, v);
+                    MyHelper.fetchSetting(setting, contentView);
 
                     Setting.getInstance().setSet(true);
                     // The screen width is cached in Setting; BannerRecyclerAdapter sizes its items
@@ -169,10 +169,10 @@ public class SplashActivity extends AppCompatActivity implements IResponse {
                     authenticate();
 
             } else {
-                MyHelper.enableNoConnectionView(v);
+                MyHelper.enableNoConnectionView(contentView);
             }
         } catch (Exception e) {
-            MyHelper.enableNoConnectionView(v);
+            MyHelper.enableNoConnectionView(contentView);
         }
     }
 
@@ -251,11 +251,11 @@ public class SplashActivity extends AppCompatActivity implements IResponse {
      */
     private void nextPage(boolean loggedIn) {
         final Intent intent;
-        boolean logged = PreferencesManager.getInstance(this).contains("KEY_FIRST_TIME_RUN_INTRO");
+        boolean introSeen = PreferencesManager.getInstance(this).contains("KEY_FIRST_TIME_RUN_INTRO");
 
-        if (logged && loggedIn) {
+        if (introSeen && loggedIn) {
             intent = new Intent(SplashActivity.this, MainActivity.class);
-        } else if (!logged) {
+        } else if (!introSeen) {
             intent = new Intent(SplashActivity.this, IntroActivity.class);
         } else {
             intent = new Intent(SplashActivity.this, SignActivity.class);
@@ -334,7 +334,7 @@ public class SplashActivity extends AppCompatActivity implements IResponse {
             if (resultCode == Activity.RESULT_OK) {
                 getData();
             } else {
-                MyHelper.enableNoConnectionView(v);
+                MyHelper.enableNoConnectionView(contentView);
             }
         }
     }
