@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -61,8 +60,7 @@ public class MainActivity extends AppCompatActivity implements IResponse, Activi
         // The toolbar is set as the support action bar first, so the action bar fetched next wraps
         // this toolbar.
         setSupportActionBar(mToolbar);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // mToolbar must be assigned before both setups: the drawer builds its toggle on it and the
         // bottom tabs retitle it. The drawer also fills navigationView, which updateCartBadge
         // reads.
@@ -139,8 +137,7 @@ public class MainActivity extends AppCompatActivity implements IResponse, Activi
      * transaction runs.
      */
     private void replaceFragment(Fragment fragment, String tag) {
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment, tag).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, tag).commit();
     }
 
     public boolean onBottomNavigationItemSelected(MenuItem item) {

@@ -49,8 +49,7 @@ public class IntroActivity extends AppCompatActivity {
 		layouts = new int[]{R.layout.intro_custom_layout1, R.layout.intro_custom_layout2, R.layout.intro_custom_layout3, R.layout.intro_custom_layout4};
 
 		addBottomDots(0);
-		MyViewPagerAdapter myViewPagerAdapter = new MyViewPagerAdapter();
-		viewPager.setAdapter(myViewPagerAdapter);
+		viewPager.setAdapter(new MyViewPagerAdapter());
 		viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
 
 		btnSkip.setOnClickListener(new View.OnClickListener() {
@@ -176,8 +175,7 @@ public class IntroActivity extends AppCompatActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			View v = (View) object;
-			container.removeView(v);
+			container.removeView((View) object);
 		}
 
 		@Override

@@ -155,8 +155,7 @@ public class SplashActivity extends AppCompatActivity implements IResponse {
                     // from it.
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                    int width = displayMetrics.widthPixels;
-                    Setting.getInstance().setDisplayWidth(width);
+                    Setting.getInstance().setDisplayWidth(displayMetrics.widthPixels);
 
                 } catch (Exception e) {
                     Setting.getInstance().setSet(false);
