@@ -29,6 +29,7 @@ import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.Setting;
 import ir.eldetro.singletons.User;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Tags;
 import ir.eldetro.utils.MyHelper;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class SplashActivity extends AppCompatActivity implements IResponse {
             getSetting();
         } else {
             Intent intent = new Intent(SplashActivity.this, NoConnectionActivity.class);
-            startActivityForResult(intent, 7676);
+            startActivityForResult(intent, Tags.NO_CONNECTION_REQUEST_CODE);
         }
     }
 
@@ -328,8 +329,8 @@ public class SplashActivity extends AppCompatActivity implements IResponse {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 7676 is the request code used in getData.
-        if (requestCode == 7676) {
+        // NO_CONNECTION_REQUEST_CODE is the request code used in getData.
+        if (requestCode == Tags.NO_CONNECTION_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 getData();
             } else {
