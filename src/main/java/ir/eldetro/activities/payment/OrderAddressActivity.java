@@ -30,6 +30,7 @@ import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.Setting;
 import ir.eldetro.singletons.ShoppingCart;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 import ir.eldetro.statics.Tags;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
@@ -205,7 +206,7 @@ public class OrderAddressActivity extends BottomSheetContainer implements IRespo
         MyHelper.hidePD();
         try {
             JSONObject jsonObject = new JSONObject(result);
-            if (jsonObject.has("status") && jsonObject.getInt("status") == 200) {
+            if (jsonObject.has("status") && jsonObject.getInt("status") == Response.success) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(jsonObject.getString("url"))));
             } else {
                 Toast.makeText(getApplicationContext(), R.string.error_try_later, Toast.LENGTH_SHORT).show();

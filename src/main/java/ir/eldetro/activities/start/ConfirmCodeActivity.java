@@ -17,6 +17,7 @@ import ir.eldetro.custom.MyEditText;
 import ir.eldetro.interfaces.IResponse;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
+import ir.eldetro.statics.ErrorManager;
 import ir.eldetro.statics.Links;
 
 import java.util.Locale;
@@ -210,7 +211,7 @@ public class ConfirmCodeActivity extends AppCompatActivity implements
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 
-			if (jsonObject.getString("status").equals("200")) {
+			if (jsonObject.getString("status").equals(ErrorManager.Success)) {
 				if (type.equals("resend")){
 					timer();
 				}else {
@@ -232,9 +233,9 @@ public class ConfirmCodeActivity extends AppCompatActivity implements
 						finish();
 					}
 				}
-			}else if (jsonObject.getString("status").equals("4004")) {
+			}else if (jsonObject.getString("status").equals(ErrorManager.NotFound)) {
 				setMessage(R.string.error_confirm_code_incorrect,R.color.colorPrimaryDark);
-			} else if (jsonObject.getString("status").equals("4003")) {
+			} else if (jsonObject.getString("status").equals(ErrorManager.MobileExist)) {
 				setMessage(R.string.error_user_mobile_exist,R.color.colorPrimaryDark);
 			}
 

@@ -17,6 +17,7 @@ import ir.eldetro.custom.MyMediumTextView;
 import ir.eldetro.interfaces.IResponse;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
+import ir.eldetro.statics.ErrorManager;
 import ir.eldetro.statics.Links;
 import ir.eldetro.utils.MyHelper;
 
@@ -167,7 +168,7 @@ public class ConfirmMobileActivity extends AppCompatActivity implements IRespons
 
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			if (jsonObject.getString("status").equals("200")) {
+			if (jsonObject.getString("status").equals(ErrorManager.Success)) {
 				Intent intent = new Intent(this,ConfirmCodeActivity.class);
 				// The mobile is read from the field again at reply time, trimmed the same way as
 				// the request.
@@ -175,13 +176,13 @@ public class ConfirmMobileActivity extends AppCompatActivity implements IRespons
 				intent.putExtra("type",this.type);
 				startActivity(intent);
 				finish();
-			}else if (jsonObject.getString("status").equals("4003")) {
+			}else if (jsonObject.getString("status").equals(ErrorManager.MobileExist)) {
 				setMessage(R.string.error_user_mobile_exist,R.color.colorPrimaryDark);
 				tvContinue.setText(R.string.recover_password);
 				this.type = "forgot_password";
-			}else if (jsonObject.getString("status").equals("4004")) {
+			}else if (jsonObject.getString("status").equals(ErrorManager.NotFound)) {
 				setMessage(R.string.error_user_not_found,R.color.colorPrimaryDark);
-			}else if (jsonObject.getString("status").equals("4007")) {
+			}else if (jsonObject.getString("status").equals(ErrorManager.failed)) {
 				setMessage(R.string.error_field_required,R.color.colorPrimaryDark);
 			}
 		} catch (Exception e) {

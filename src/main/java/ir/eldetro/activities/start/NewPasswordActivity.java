@@ -17,6 +17,7 @@ import ir.eldetro.custom.MyMediumTextView;
 import ir.eldetro.interfaces.IResponse;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
+import ir.eldetro.statics.ErrorManager;
 import ir.eldetro.statics.Links;
 
 import java.util.Map;
@@ -189,12 +190,12 @@ public class NewPasswordActivity extends AppCompatActivity implements IResponse 
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 
-			// The toast uses the application context so it stays visible after finish(). A 4007
+			// The toast uses the application context so it stays visible after finish(). An ErrorManager.failed
 			// reply and an unparsable reply both show the connection message.
-			if (jsonObject.getString("status").equals("200")) {
+			if (jsonObject.getString("status").equals(ErrorManager.Success)) {
 				Toast.makeText(getApplicationContext(),R.string.password_reset_successful,Toast.LENGTH_SHORT).show();
 				finish();
-			} else if (jsonObject.getString("status").equals("4007")) {
+			} else if (jsonObject.getString("status").equals(ErrorManager.failed)) {
 				setMessage(R.string.error_connection,R.color.colorPrimaryDark);
 			}
 		} catch (Exception e) {

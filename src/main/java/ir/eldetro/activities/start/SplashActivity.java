@@ -29,6 +29,7 @@ import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.Setting;
 import ir.eldetro.singletons.User;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 import ir.eldetro.statics.Tags;
 import ir.eldetro.utils.MyHelper;
 
@@ -146,7 +147,7 @@ public class SplashActivity extends AppCompatActivity implements IResponse {
         try {
             JSONObject mainObject = new JSONObject(netResult);
 
-            if (mainObject.has("status") && mainObject.getInt("status") == 200 && mainObject.has("setting")) {
+            if (mainObject.has("status") && mainObject.getInt("status") == Response.success && mainObject.has("setting")) {
                 JSONObject setting = mainObject.getJSONObject("setting");
                 try {
                     MyHelper.fetchSetting(setting, contentView);
@@ -187,7 +188,7 @@ public class SplashActivity extends AppCompatActivity implements IResponse {
         try {
             JSONObject mainObject = new JSONObject(netResult);
 
-            if (mainObject.has("status") && mainObject.getInt("status") == 200 && mainObject.has("user") && !mainObject.isNull("user")) {
+            if (mainObject.has("status") && mainObject.getInt("status") == Response.success && mainObject.has("user") && !mainObject.isNull("user")) {
                 loggedIn = true;
 
                 JSONObject user = mainObject.getJSONObject("user");
