@@ -31,7 +31,7 @@ public class AttributesActivity extends AppCompatActivity {
 
         v = findViewById(android.R.id.content);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         Tool.setUpToolBar(toolbar,getString(R.string.specification));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -41,7 +41,7 @@ public class AttributesActivity extends AppCompatActivity {
         groups = (ArrayList<Group>) getIntent().getSerializableExtra("groups");
 
 
-        final RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.rvGroups);
+        final RecyclerView mRecyclerView = findViewById(R.id.rvGroups);
         // Fixed size lets the RecyclerView skip re-measuring itself when its items change.
         mRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);

@@ -49,7 +49,7 @@ public class CommentActivity extends AppCompatActivity implements IResponse{
         setContentView(R.layout.activity_comment);
 
         v = findViewById(android.R.id.content);
-        etText = (EditText) findViewById(R.id.etText);
+        etText = findViewById(R.id.etText);
 
         req = new RequestPackage();
         req.setNotify(this);
@@ -81,7 +81,7 @@ public class CommentActivity extends AppCompatActivity implements IResponse{
             sToolbar = getString( R.string.send_answer ) ;
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         Tool.setUpToolBar(toolbar, sToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

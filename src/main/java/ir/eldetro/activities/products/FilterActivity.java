@@ -256,9 +256,9 @@ public class  FilterActivity extends AppCompatActivity implements IResponse {
     }
 
     private void setPriceSlider() {
-        tvTourismPriceFrom = (TextView) findViewById(R.id.tvTourismPriceFrom);
-        tvTourismPriceTo = (TextView) findViewById(R.id.tvTourismPriceTo);
-        msPrice = (MultiSlider) findViewById(R.id.msTourismPrice);
+        tvTourismPriceFrom = findViewById(R.id.tvTourismPriceFrom);
+        tvTourismPriceTo = findViewById(R.id.tvTourismPriceTo);
+        msPrice = findViewById(R.id.msTourismPrice);
         msPrice.setMax(maxPrice,true,true);
         msPrice.setMin(minPrice,true,true);
         msPrice.setStep(14);

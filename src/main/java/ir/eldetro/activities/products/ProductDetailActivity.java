@@ -145,7 +145,7 @@ public class ProductDetailActivity extends AppCompatActivity implements IRespons
         viewPagerAdapter = new ProductViewPagerAdapter(getSupportFragmentManager(),
                 this, product);
         mPager.setAdapter(viewPagerAdapter);
-        SlidingTabLayout mSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.tabs);
+        SlidingTabLayout mSlidingTabLayout = findViewById(R.id.tabs);
         // Opens on the third tab.
         mPager.setCurrentItem(2);
         mSlidingTabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
@@ -164,7 +164,7 @@ public class ProductDetailActivity extends AppCompatActivity implements IRespons
         update(); // for "back" to this page
 
         final CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsingToolbarLayout);
-        final AppBarLayout appBar = (AppBarLayout) findViewById(R.id.appBarLayout);
+        final AppBarLayout appBar = findViewById(R.id.appBarLayout);
         final Toolbar mToolbar = findViewById(R.id.rr_toolbar);
 
         Tool.setUpToolBar(mToolbar, "");
@@ -366,8 +366,8 @@ public class ProductDetailActivity extends AppCompatActivity implements IRespons
             }
         });
 
-        TextView tvProductEnName = (TextView) findViewById(R.id.tvProductEnName);
-        TextView tvType = (TextView) findViewById(R.id.tvType);
+        TextView tvProductEnName = findViewById(R.id.tvProductEnName);
+        TextView tvType = findViewById(R.id.tvType);
         tvProductEnName.setText(product.getEnName() + "");
         tvType.setText(product.getType_name());
 
@@ -377,8 +377,8 @@ public class ProductDetailActivity extends AppCompatActivity implements IRespons
             addProductGone();
         } else {
             if (product.getSpecial() != null) {
-                TextView tvSpecialPrice = (TextView) findViewById(R.id.tvSpecialPrice);
-                TextView tvSpecialName = (TextView) findViewById(R.id.tvSpecialName);
+                TextView tvSpecialPrice = findViewById(R.id.tvSpecialPrice);
+                TextView tvSpecialName = findViewById(R.id.tvSpecialName);
                 tvSpecialPrice.setVisibility(View.VISIBLE);
                 tvSpecialName.setVisibility(View.VISIBLE);
                 tvSpecialPrice.setText(MyHelper.getTuman(product.getSpecial().getPrice()));
