@@ -16,6 +16,7 @@ import ir.eldetro.interfaces.IResponse;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -121,7 +122,7 @@ public class CommentActivity extends AppCompatActivity implements IResponse{
         try {
             JSONObject res = new JSONObject(response);
 
-            if(res.has("status") && res.getInt("status") == 200){
+            if(res.has("status") && res.getInt("status") == Response.success){
                 Toast.makeText(this,sToolbar + " شما با موفقیت انجام شد، بعد از تایید در قسمت مورد نظر قابل مشاهده است",Toast.LENGTH_LONG).show();
                 finish();
             }else {

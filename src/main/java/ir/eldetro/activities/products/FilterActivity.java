@@ -28,6 +28,7 @@ import ir.eldetro.models.FilterState;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -130,9 +131,9 @@ public class  FilterActivity extends AppCompatActivity implements IResponse {
     public void fetchFilters(String response) {
         try {
             JSONObject json=new JSONObject(response);
-            // A missing status or any status other than 200 shows the no-connection view instead
+            // A missing status or any status other than Response.success shows the no-connection view instead
             // of the filters.
-            if (json.has("status")&&json.getInt("status")==200){
+            if (json.has("status")&&json.getInt("status")==Response.success){
                 filterGroupList=new ArrayList<>();
                 maxPrice=json.getInt("maxPrice");
                 minPrice=json.getInt("minPrice");

@@ -45,6 +45,7 @@ import ir.eldetro.singletons.Setting;
 import ir.eldetro.singletons.ShoppingCart;
 import ir.eldetro.singletons.User;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 import ir.eldetro.utils.DialogUtility;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.SlidingTabLayout;
@@ -301,7 +302,7 @@ public class ProductDetailActivity extends AppCompatActivity implements IRespons
     private void fetchProduct(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            if (jsonObject.has("status") && jsonObject.getInt("status") == 200) {
+            if (jsonObject.has("status") && jsonObject.getInt("status") == Response.success) {
                 this.product = MyHelper.fetchProduct(jsonObject, true, rootView);
                 setData();
             } else {
@@ -496,7 +497,7 @@ public class ProductDetailActivity extends AppCompatActivity implements IRespons
     private void handleFav(String result, String request) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            if (jsonObject.has("status") && jsonObject.getInt("status") == 200) {
+            if (jsonObject.has("status") && jsonObject.getInt("status") == Response.success) {
                 View view = mPager.findViewWithTag("product_desc");
                 if (request.contains("store")) {
                     User.getInstance().insertFav(jsonObject.getInt("product_id"));

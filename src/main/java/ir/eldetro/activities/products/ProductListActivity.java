@@ -30,6 +30,7 @@ import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.Setting;
 import ir.eldetro.singletons.User;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 import ir.eldetro.utils.EndlessRecyclerOnScrollListener;
 import ir.eldetro.utils.MyHelper;
 
@@ -228,7 +229,7 @@ public class ProductListActivity extends AppCompatActivity implements IResponse,
         MyHelper.hideProgressView(pbLoadMore);
         try {
             JSONObject ob = new JSONObject(result);
-            if (ob.has("status") && ob.getInt("status") == 200) {
+            if (ob.has("status") && ob.getInt("status") == Response.success) {
                 ob = ob.getJSONObject("products");
 
                 // A page past last_page adds nothing and leaves the list as it was.
@@ -293,7 +294,7 @@ public class ProductListActivity extends AppCompatActivity implements IResponse,
     private void handleFav(String result, String type) {
         try {
             JSONObject ob = new JSONObject(result);
-            if (ob.has("status") && ob.getInt("status") == 200) {
+            if (ob.has("status") && ob.getInt("status") == Response.success) {
                 if (type.contains("store")) {
                     // The user's favourite set is updated before the row refresh so the rebound
                     // row shows the new state.

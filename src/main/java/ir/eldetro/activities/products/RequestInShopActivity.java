@@ -23,6 +23,7 @@ import ir.eldetro.models.Province;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -146,7 +147,7 @@ public class RequestInShopActivity extends AppCompatActivity
         MyHelper.hidePD();
         try {
             JSONObject jsonRoot = new JSONObject(result);
-            if (jsonRoot.has("status") && jsonRoot.getInt("status") == 200) {
+            if (jsonRoot.has("status") && jsonRoot.getInt("status") == Response.success) {
                 Toast.makeText(this, "درخواست شما با موفقیت ثبت گردید، با شما تماس گرفته می شود", Toast.LENGTH_LONG).show();
                 finish();
             } else {
@@ -169,7 +170,7 @@ public class RequestInShopActivity extends AppCompatActivity
         try {
             provinces.clear();
             JSONObject jsonRoot = new JSONObject(result);
-            if (jsonRoot.has("status") && jsonRoot.getInt("status") == 200) {
+            if (jsonRoot.has("status") && jsonRoot.getInt("status") == Response.success) {
                 JSONArray jsonArray = jsonRoot.getJSONArray("provinces");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     provinces.add(new Province(
@@ -196,7 +197,7 @@ public class RequestInShopActivity extends AppCompatActivity
         try {
             cities.clear();
             JSONObject jsonRoot = new JSONObject(result);
-            if (jsonRoot.has("status") && jsonRoot.getInt("status") == 200) {
+            if (jsonRoot.has("status") && jsonRoot.getInt("status") == Response.success) {
                 JSONArray jsonArray = jsonRoot.getJSONArray("cities");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     cities.add(new City(

@@ -23,6 +23,7 @@ import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.User;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -154,7 +155,7 @@ public class PAddAddressActivity extends AppCompatActivity
         try {
             JSONObject jsonRoot = new JSONObject(result);
             if (jsonRoot.has("status")) {
-                if (jsonRoot.getInt("status") == 200) {
+                if (jsonRoot.getInt("status") == Response.success) {
                     // Updates the local copy from the current city field and the text fields, not
                     // from the server reply.
                     User.getInstance().updateAddress(address.getId(), city,
@@ -172,7 +173,7 @@ public class PAddAddressActivity extends AppCompatActivity
         MyHelper.hidePD();
         try {
             JSONObject jsonRoot = new JSONObject(result);
-            if (jsonRoot.has("status") && jsonRoot.getInt("status") == 200) {
+            if (jsonRoot.has("status") && jsonRoot.getInt("status") == Response.success) {
                 // The response must include the new address id. Without it this throws, and the
                 // no-connection view is shown even when the server reports 200.
                 int id = jsonRoot.getInt("id");
@@ -192,7 +193,7 @@ public class PAddAddressActivity extends AppCompatActivity
         try {
             provinces.clear();
             JSONObject jsonRoot = new JSONObject(result);
-            if (jsonRoot.has("status") && jsonRoot.getInt("status") == 200) {
+            if (jsonRoot.has("status") && jsonRoot.getInt("status") == Response.success) {
                 JSONArray jsonArray = jsonRoot.getJSONArray("provinces");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     provinces.add(new Province(
@@ -223,7 +224,7 @@ public class PAddAddressActivity extends AppCompatActivity
         try {
             cities.clear();
             JSONObject jsonRoot = new JSONObject(result);
-            if (jsonRoot.has("status") && jsonRoot.getInt("status") == 200) {
+            if (jsonRoot.has("status") && jsonRoot.getInt("status") == Response.success) {
                 JSONArray jsonArray = jsonRoot.getJSONArray("cities");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     cities.add(new City(

@@ -19,6 +19,7 @@ import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.User;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 import ir.eldetro.utils.CustomDialog;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
@@ -149,14 +150,14 @@ public class PAddressesActivity extends AppCompatActivity implements IResponse {
         MyHelper.hidePD();
         try {
             JSONObject jsonObject = new JSONObject(response);
-            if (jsonObject.has("status") && jsonObject.getInt("status") == 200) {
+            if (jsonObject.has("status") && jsonObject.getInt("status") == Response.success) {
                 // Uses the id echoed back by the server, not the one captured in the dialog
                 // callback.
                 int id = jsonObject.getInt("id");
                 User.getInstance().removeAddress(id);
                 addressAdapter.notifyDataSetChanged();
                 handleNotFount();
-            } else if (jsonObject.has("status") && jsonObject.getInt("status") == 301) {
+            } else if (jsonObject.has("status") && jsonObject.getInt("status") == Response.cannot) {
                 Toast.makeText(getApplicationContext(), "از این آدرس قبلا در خریدها استفاده شده و قابل حذف نیست", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {

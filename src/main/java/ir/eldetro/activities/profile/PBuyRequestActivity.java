@@ -19,6 +19,7 @@ import ir.eldetro.models.BuyRequest;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 import ir.eldetro.utils.CustomDialog;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
@@ -210,14 +211,14 @@ public class PBuyRequestActivity extends AppCompatActivity implements IResponse 
         MyHelper.hidePD();
         try {
             JSONObject jsonObject = new JSONObject(response);
-            if (jsonObject.has("status") && jsonObject.getInt("status") == 200) {
+            if (jsonObject.has("status") && jsonObject.getInt("status") == Response.success) {
                 int pos = jsonObject.getInt("position");
                 // The position must still match the adapter's list. A fetch that arrives in
                 // between can shift the rows.
                 buyRequestAdapter.removePosition(pos);
                 if (buyRequests.size() < 1)
                     findViewById(R.id.tvNotFound).setVisibility(View.VISIBLE);
-            } else if (jsonObject.has("status") && jsonObject.getInt("status") == 301) {
+            } else if (jsonObject.has("status") && jsonObject.getInt("status") == Response.cannot) {
                 Toast.makeText(getApplicationContext(), "این درخواست قابل حذف نیست", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {

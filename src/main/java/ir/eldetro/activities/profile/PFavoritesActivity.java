@@ -19,6 +19,7 @@ import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.User;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 import ir.eldetro.utils.EndlessRecyclerOnScrollListener;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
@@ -211,7 +212,7 @@ public class PFavoritesActivity extends AppCompatActivity implements IResponse {
     private void handleFav(String response, String type) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            if (jsonObject.has("status") && jsonObject.getInt("status") == 200) {
+            if (jsonObject.has("status") && jsonObject.getInt("status") == Response.success) {
                 if (type.contains("remove")) {
                     int position = jsonObject.getInt("position");
                     // Indexes the local list with the position echoed by the server. It must still

@@ -24,6 +24,7 @@ import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.User;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -290,7 +291,7 @@ public class PInformationActivity extends AppCompatActivity implements IResponse
         MyHelper.hidePD();
         try {
             JSONObject responder = new JSONObject(response);
-            if (responder.has("status") && responder.getInt("status") == 200) {
+            if (responder.has("status") && responder.getInt("status") == Response.success) {
                 JSONObject userObject = responder.getJSONObject("data");
                 setInformation();
             }
@@ -305,7 +306,7 @@ public class PInformationActivity extends AppCompatActivity implements IResponse
         MyHelper.hidePD();
         try {
             JSONObject responder = new JSONObject(response);
-            if (responder.has("status") && responder.getInt("status") == 200) {
+            if (responder.has("status") && responder.getInt("status") == Response.success) {
                 JSONObject userData = responder.getJSONObject("user");
                 User.getInstance().setId(userData.getInt("id"));
                 User.getInstance().setName(userData.getString("name"));
@@ -339,7 +340,7 @@ public class PInformationActivity extends AppCompatActivity implements IResponse
                 PreferencesManager.getInstance(getApplicationContext()).put("KEY_USER_INFO", userData.toString());
                 Toast.makeText(this, "مشخصات شما با موفقیت ویرایش گردید", Toast.LENGTH_SHORT).show();
                 finish();
-            } else if (responder.has("status") && responder.getInt("status") == 300) {
+            } else if (responder.has("status") && responder.getInt("status") == Response.fail) {
                 Toast.makeText(this, responder.getString("data"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {

@@ -19,6 +19,7 @@ import ir.eldetro.models.PurchaseProduct;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -116,11 +117,11 @@ public class PPurchaseDetailActivity extends AppCompatActivity implements IRespo
     private void fetchPurchase(String result, String type) {
         MyHelper.hidePD();
         try {
-            // Status 200 fills the header and then the product list; any other status shows a
+            // Status Response.success fills the header and then the product list; any other status shows a
             // fetch-error toast. A parse failure shows the no-connection view so refresh can
             // retry.
             JSONObject array = new JSONObject(result);
-            if (array.has("status") && array.getInt("status") == 200) {
+            if (array.has("status") && array.getInt("status") == Response.success) {
 
                 //set purchase values
                 setValues(array.getJSONObject("order"));

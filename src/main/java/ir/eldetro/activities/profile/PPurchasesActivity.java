@@ -20,6 +20,7 @@ import ir.eldetro.models.Purchase;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -105,8 +106,8 @@ public class PPurchasesActivity extends AppCompatActivity implements IResponse {
         MyHelper.hidePD();
         try {
             JSONObject j = new JSONObject(result);
-            // A missing status or any status other than 200 is shown as "no purchases yet".
-            if (j.has("status") && j.getInt("status") == 200) {
+            // A missing status or any status other than Response.success is shown as "no purchases yet".
+            if (j.has("status") && j.getInt("status") == Response.success) {
                 // Clearing first keeps a refresh from duplicating rows.
                 purchases.clear();
                 purchases.addAll(MyHelper.fetchPurchases(j.getJSONArray("orders"),rootView));

@@ -23,6 +23,7 @@ import ir.eldetro.models.BuyRequest;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -134,7 +135,7 @@ public class PSendBuyRequestActivity extends AppCompatActivity implements IRespo
         MyHelper.hidePD();
         try{
             JSONObject json = new JSONObject(result);
-            if(json.has("status") && json.getInt("status")==200){
+            if(json.has("status") && json.getInt("status")==Response.success){
                 Toast.makeText(PSendBuyRequestActivity.this, getString(R.string.request_sent), Toast.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(PSendBuyRequestActivity.this, getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();

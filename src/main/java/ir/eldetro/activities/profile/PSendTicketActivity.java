@@ -22,6 +22,7 @@ import ir.eldetro.interfaces.IResponse;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.Tool;
 
@@ -104,7 +105,7 @@ public class PSendTicketActivity extends AppCompatActivity implements IResponse 
         MyHelper.hidePD();
         try{
             JSONObject json = new JSONObject(result);
-            if(json.has("status") && json.getInt("status")==200){
+            if(json.has("status") && json.getInt("status")==Response.success){
                 Toast.makeText(PSendTicketActivity.this, getString(R.string.request_sent), Toast.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(PSendTicketActivity.this, getString(R.string.error_try_later), Toast.LENGTH_SHORT).show();
