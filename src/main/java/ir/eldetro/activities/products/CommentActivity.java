@@ -33,7 +33,7 @@ public class CommentActivity extends AppCompatActivity implements IResponse{
     private static final String TYPE_COMMENT="comment";
     private static final String TYPE_QUESTION="question";
     private static final String TYPE_ANSWER="answer";
-    private static final String TYPE_OBJECT = "object";
+    private static final String EXTRA_OBJECT = "object";
 
     private EditText etText;
     private IDefaultModel object;
@@ -62,9 +62,9 @@ public class CommentActivity extends AppCompatActivity implements IResponse{
         String _type = getIntent().getStringExtra("type");
 
         // When an "object" extra is supplied, its text pre-fills the field.
-        if(getIntent().hasExtra(TYPE_OBJECT)) {
+        if(getIntent().hasExtra(EXTRA_OBJECT)) {
             isEditSection = true;
-            object = (IDefaultModel) getIntent().getSerializableExtra(TYPE_OBJECT);
+            object = (IDefaultModel) getIntent().getSerializableExtra(EXTRA_OBJECT);
             etText.setText( object.getText() );
         }
 
@@ -106,8 +106,8 @@ public class CommentActivity extends AppCompatActivity implements IResponse{
 
 
     @Override
-    public void netResult(String Response, String ErrOccurred, Map<String, String> cookies) {
-        fetchResult(Response) ;
+    public void netResult(String response, String requestType, Map<String, String> params) {
+        fetchResult(response) ;
     }
 
     /**

@@ -120,7 +120,7 @@ public class  FilterActivity extends AppCompatActivity implements IResponse {
     }
 
     @Override
-    public void netResult(String response, String tag, Map<String, String> contentInHeader) {
+    public void netResult(String response, String tag, Map<String, String> params) {
         MyHelper.hidePD();
         if (tag.contains("attributes")) {
             fetchFilters(response);

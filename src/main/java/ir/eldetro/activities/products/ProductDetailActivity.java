@@ -265,15 +265,15 @@ public class ProductDetailActivity extends AppCompatActivity implements IRespons
      * reach handleFav.
      */
     @Override
-    public void netResult(String netResult, String result, Map<String, String> headers) {
-        if (result.contains("product-get")) {
-            fetchProduct(netResult);
-        } else if (result.contains("comment")) {
-            handleCommentStatus(netResult);
-        } else if (result.contains("answer")) {
-            handleAnswerStatus(netResult);
-        } else if (result.contains("favorites")) {
-            handleFav(netResult, result);
+    public void netResult(String response, String type, Map<String, String> params) {
+        if (type.contains("product-get")) {
+            fetchProduct(response);
+        } else if (type.contains("comment")) {
+            handleCommentStatus(response);
+        } else if (type.contains("answer")) {
+            handleAnswerStatus(response);
+        } else if (type.contains("favorites")) {
+            handleFav(response, type);
         }
     }
 
@@ -560,13 +560,13 @@ public class ProductDetailActivity extends AppCompatActivity implements IRespons
      * last one swaps back to the add button. An empty label throws NumberFormatException, which
      * the dialog's catch absorbs.
      */
-    private void setQuantity(int i) {
-        int j = Integer.parseInt(tvQuantity.getText().toString());
-        if (i > j)
-            for (; i > j; j++)
+    private void setQuantity(int quantity) {
+        int current = Integer.parseInt(tvQuantity.getText().toString());
+        if (quantity > current)
+            for (; quantity > current; current++)
                 addItemClick();
-        else if (i < j)
-            for (; i < j; j--)
+        else if (quantity < current)
+            for (; quantity < current; current--)
                 removeItemClick();
     }
 

@@ -309,7 +309,7 @@ public class ProductListActivity extends AppCompatActivity implements IResponse,
     }
 
     @Override
-    public void netResult(String result, String type, Map<String, String> headers) {
+    public void netResult(String result, String type, Map<String, String> params) {
         // Responses are routed by substring of the request type, so types for new requests must
         // not contain "products-get" or "favorites" unless meant for these handlers.
         if (type.contains("products-get")) {
@@ -348,16 +348,16 @@ public class ProductListActivity extends AppCompatActivity implements IResponse,
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         ((TextView) adapterView.getChildAt(0).findViewById(R.id.tvSpinnerItem)).setTextColor(Color.WHITE);
         adapterView.getChildAt(0).findViewById(R.id.vSeprator).setVisibility(View.GONE);
         // setSelection in setViews also lands here; since the id then already matches, no second
         // reload follows.
-        if (category_id != categories.get(i).getId()) {
+        if (category_id != categories.get(position).getId()) {
             filters.clear();
             filterStates.clear();
             page = 1;
-            category_id = categories.get(i).getId();
+            category_id = categories.get(position).getId();
             Log.d("cat_id", category_id + "");
             setArrayLists(category_id);
         }

@@ -126,7 +126,7 @@ public class RequestInShopActivity extends AppCompatActivity
     }
 
     @Override
-    public void netResult(String result, String service, Map<String, String> headers) {
+    public void netResult(String result, String service, Map<String, String> params) {
         try {
             if (service.equals("get-provinces")) {
                 fetchProvinces(result);

@@ -131,7 +131,7 @@ public class PAddAddressActivity extends AppCompatActivity
     }
 
     @Override
-    public void netResult(String result, String service, Map<String, String> headers) {
+    public void netResult(String result, String service, Map<String, String> params) {
         try {
             if (service.equals("get-provinces")) {
                 fetchProvinces(result);

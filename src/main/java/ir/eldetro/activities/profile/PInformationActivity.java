@@ -94,49 +94,49 @@ public class PInformationActivity extends AppCompatActivity implements IResponse
      */
     private void setInformation() {
         try {
-            JSONObject userArray = new JSONObject(PreferencesManager.getInstance(this).get("KEY_USER_INFO"));
+            JSONObject userInfo = new JSONObject(PreferencesManager.getInstance(this).get("KEY_USER_INFO"));
             //nulling old params
             req.removeParams();
             // isNull is true for a missing key and for JSON null, so such fields keep their
             // current text and send no param.
-            if (!userArray.isNull("name")) {
-                etName.setText(userArray.getString("name"));
-                req.setParam("name", userArray.getString("name"));
+            if (!userInfo.isNull("name")) {
+                etName.setText(userInfo.getString("name"));
+                req.setParam("name", userInfo.getString("name"));
             }
-            if (!userArray.isNull("username")) {
-                etUsername.setText(userArray.getString("username"));
-                req.setParam("username", userArray.getString("username"));
+            if (!userInfo.isNull("username")) {
+                etUsername.setText(userInfo.getString("username"));
+                req.setParam("username", userInfo.getString("username"));
             }
-            if (!userArray.isNull("email")) {
-                etEmail.setText(userArray.getString("email"));
-                req.setParam("email", userArray.getString("email"));
+            if (!userInfo.isNull("email")) {
+                etEmail.setText(userInfo.getString("email"));
+                req.setParam("email", userInfo.getString("email"));
             }
-            if (!userArray.isNull("tell")) {
-                etTell.setText(userArray.getString("tell"));
-                req.setParam("tell", userArray.getString("tell"));
+            if (!userInfo.isNull("tell")) {
+                etTell.setText(userInfo.getString("tell"));
+                req.setParam("tell", userInfo.getString("tell"));
             }
-            if (!userArray.isNull("melli_code")) {
-                etMelliCode.setText(userArray.getString("melli_code"));
-                req.setParam("melli_code", userArray.getString("melli_code"));
+            if (!userInfo.isNull("melli_code")) {
+                etMelliCode.setText(userInfo.getString("melli_code"));
+                req.setParam("melli_code", userInfo.getString("melli_code"));
 
             }
-            if (!userArray.isNull("card_number")) {
-                etCardNumber.setText(userArray.getString("card_number"));
-                req.setParam("card_number", userArray.getString("card_number"));
+            if (!userInfo.isNull("card_number")) {
+                etCardNumber.setText(userInfo.getString("card_number"));
+                req.setParam("card_number", userInfo.getString("card_number"));
 
             }
-            if (!userArray.isNull("account_number")) {
-                etAccountNumber.setText(userArray.getString("account_number"));
-                req.setParam("account_number", userArray.getString("account_number"));
+            if (!userInfo.isNull("account_number")) {
+                etAccountNumber.setText(userInfo.getString("account_number"));
+                req.setParam("account_number", userInfo.getString("account_number"));
 
             }
             // mobile and id are read without a null check, so a missing key throws into the catch
             // after the optional fields were already filled.
-            tvMobile.setText(userArray.getString("mobile"));
+            tvMobile.setText(userInfo.getString("mobile"));
             // Params are strings, so the int id is concatenated, e.g. 42 becomes "42".
-            req.setParam("id", userArray.getInt("id") + "");
+            req.setParam("id", userInfo.getInt("id") + "");
             // mobile is only shown in a TextView and always sent as stored, never from user input.
-            req.setParam("mobile", userArray.getString("mobile"));
+            req.setParam("mobile", userInfo.getString("mobile"));
 
         } catch (Exception e) {
             Toast.makeText(this, getString(R.string.error_set_information), Toast.LENGTH_SHORT).show();
@@ -349,7 +349,7 @@ public class PInformationActivity extends AppCompatActivity implements IResponse
     }
 
     @Override
-    public void netResult(String result, String type, Map<String, String> hashMap) {
+    public void netResult(String result, String type, Map<String, String> params) {
         if (type.equals("user_information_update")) {
             handleUpdateResult(result);
         }

@@ -120,13 +120,13 @@ public class PPurchaseDetailActivity extends AppCompatActivity implements IRespo
             // Status Response.success fills the header and then the product list; any other status shows a
             // fetch-error toast. A parse failure shows the no-connection view so refresh can
             // retry.
-            JSONObject array = new JSONObject(result);
-            if (array.has("status") && array.getInt("status") == Response.success) {
+            JSONObject jsonRoot = new JSONObject(result);
+            if (jsonRoot.has("status") && jsonRoot.getInt("status") == Response.success) {
 
                 //set purchase values
-                setValues(array.getJSONObject("order"));
+                setValues(jsonRoot.getJSONObject("order"));
                 //fetch products
-                fetchProducts(array.getJSONObject("order").getJSONArray("products"));
+                fetchProducts(jsonRoot.getJSONObject("order").getJSONArray("products"));
             } else {
                 Toast.makeText(this, "خطا در دریافت اطلاعات", Toast.LENGTH_SHORT).show();
             }
@@ -162,7 +162,7 @@ public class PPurchaseDetailActivity extends AppCompatActivity implements IRespo
     }
 
     @Override
-    public void netResult(String result, String type, Map<String, String> hashMap) {
+    public void netResult(String result, String type, Map<String, String> params) {
         // contains rather than equals, so any type including "purchase-get" is routed here.
         if (type.contains("purchase-get")) {
             fetchPurchase(result, type);

@@ -105,12 +105,12 @@ public class PPurchasesActivity extends AppCompatActivity implements IResponse {
         // JSON.
         MyHelper.hidePD();
         try {
-            JSONObject j = new JSONObject(result);
+            JSONObject jsonRoot = new JSONObject(result);
             // A missing status or any status other than Response.success is shown as "no purchases yet".
-            if (j.has("status") && j.getInt("status") == Response.success) {
+            if (jsonRoot.has("status") && jsonRoot.getInt("status") == Response.success) {
                 // Clearing first keeps a refresh from duplicating rows.
                 purchases.clear();
-                purchases.addAll(MyHelper.fetchPurchases(j.getJSONArray("orders"),rootView));
+                purchases.addAll(MyHelper.fetchPurchases(jsonRoot.getJSONArray("orders"),rootView));
                 purchaseAdapter = new PurchaseAdapter(purchases, this);
                 rvPurchases.setAdapter(purchaseAdapter);
                 // The listener belongs to the adapter, so it is attached again each time a new
@@ -134,7 +134,7 @@ public class PPurchasesActivity extends AppCompatActivity implements IResponse {
     }
 
     @Override
-    public void netResult(String result, String type, Map<String, String> headers) {
+    public void netResult(String result, String type, Map<String, String> params) {
         // Matches by substring, so any type containing "purchases-get" is routed here.
         if (type.contains("purchases-get")) {
             fetchPurchases(result, type);

@@ -40,7 +40,7 @@ public class PSendBuyRequestActivity extends AppCompatActivity implements IRespo
     private EditText etProductName, etDescription;
     private RequestPackage req ;
     private View rootView;
-    private CoordinatorLayout constraintLayout;
+    private CoordinatorLayout coordinatorLayout;
     private boolean isKeyBoardOpen=false;
     private boolean isEditSection=false;
 
@@ -91,14 +91,14 @@ public class PSendBuyRequestActivity extends AppCompatActivity implements IRespo
         }
         // Here the check only toggles the no-connection view. Nothing is fetched on open.
         checkConnection();
-        constraintLayout=findViewById(R.id.rootview);
+        coordinatorLayout=findViewById(R.id.rootview);
         // Tracks whether the soft keyboard is showing, so the Up button can close it first.
-        constraintLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        coordinatorLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
-                constraintLayout.getWindowVisibleDisplayFrame(r);
-                int screenHeight = constraintLayout.getRootView().getHeight();
+                coordinatorLayout.getWindowVisibleDisplayFrame(r);
+                int screenHeight = coordinatorLayout.getRootView().getHeight();
                 int keypadHeight = screenHeight - r.bottom;
                 // For example, with a root height of 2000 px and a visible bottom at 1300, the
                 // keypad is 700, which is above 300, so the keyboard counts as open. At 1950, the
@@ -119,7 +119,7 @@ public class PSendBuyRequestActivity extends AppCompatActivity implements IRespo
         }
     }
     @Override
-    public void netResult(String result, String type, Map<String, String> headers) {
+    public void netResult(String result, String type, Map<String, String> params) {
         // Exceptions thrown while handling the reply are ignored here.
         try {
             // Uses an exact match on the type set in onCreate.

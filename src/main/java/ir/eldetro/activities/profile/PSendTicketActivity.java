@@ -38,7 +38,7 @@ public class PSendTicketActivity extends AppCompatActivity implements IResponse 
     private EditText etDescription;
     private RequestPackage req;
     private View rootView;
-    private CoordinatorLayout constraintLayout;
+    private CoordinatorLayout coordinatorLayout;
     private boolean isKeyBoardOpen=false;
 
     @Override
@@ -67,13 +67,13 @@ public class PSendTicketActivity extends AppCompatActivity implements IResponse 
         req.setUri(Links.tickets_store);
         // Here the check only toggles the no-connection view. Nothing is fetched on open.
         checkConnection();
-        constraintLayout=findViewById(R.id.rootview);
-        constraintLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        coordinatorLayout=findViewById(R.id.rootview);
+        coordinatorLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
-                constraintLayout.getWindowVisibleDisplayFrame(r);
-                int screenHeight = constraintLayout.getRootView().getHeight();
+                coordinatorLayout.getWindowVisibleDisplayFrame(r);
+                int screenHeight = coordinatorLayout.getRootView().getHeight();
                 int keypadHeight = screenHeight - r.bottom;
                 // The keyboard counts as open when the hidden part is over 15% of the root height.
                 // For example, 2000 px height with a visible bottom at 1300 gives 700 > 300.
@@ -92,7 +92,7 @@ public class PSendTicketActivity extends AppCompatActivity implements IResponse 
             MyHelper.enableNoConnectionView(rootView);
     }
     @Override
-    public void netResult(String result, String type, Map<String, String> headers) {
+    public void netResult(String result, String type, Map<String, String> params) {
         // Exceptions thrown while handling the reply are ignored.
         try {
             if (type.equals("send-ticket")) {

@@ -101,10 +101,10 @@ public class PTicketsActivity extends AppCompatActivity implements IResponse {
         try{
             // This endpoint returns a top-level JSON array with no status field. Any other body
             // falls to the catch.
-            JSONArray j = new JSONArray(result);
+            JSONArray jsonArray = new JSONArray(result);
             // Clearing first keeps a reload from duplicating tickets.
             tickets.clear();
-            tickets.addAll(MyHelper.fetchTickets(j,rootView));
+            tickets.addAll(MyHelper.fetchTickets(jsonArray,rootView));
             // An empty list keeps the previous adapter and shows the "not found" text; a full one hides it.
             if(tickets.size()>0) {
                 findViewById(R.id.tvNotFound).setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class PTicketsActivity extends AppCompatActivity implements IResponse {
     }
 
     @Override
-    public void netResult(String result, String type, Map<String, String> headers) {
+    public void netResult(String result, String type, Map<String, String> params) {
         // Matches by substring, so any type containing "tickets-get" is routed here.
         if (type.contains("tickets-get")) {
             fetchTickets(result, type);
