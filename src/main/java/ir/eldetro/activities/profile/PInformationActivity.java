@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -64,10 +62,6 @@ public class PInformationActivity extends AppCompatActivity implements IResponse
         req.setNotify(this);
         req.setMethod("POST");
 
-        ProgressBar pbLoadMore = rootView.findViewById(R.id.pbLoadMore);
-        ImageView ivRefresh = rootView.findViewById(R.id.ivRefresh);
-        LinearLayout llEmpty = rootView.findViewById(R.id.llEmpty);
-
         tvMobile = findViewById(R.id.tvMobile);
         etName = findViewById(R.id.etName);
         etUsername = findViewById(R.id.etUsername);
@@ -76,11 +70,11 @@ public class PInformationActivity extends AppCompatActivity implements IResponse
         etMelliCode = findViewById(R.id.etMelliCode);
         etCardNumber = findViewById(R.id.etCardNumber);
         etAccountNumber = findViewById(R.id.etAccountNumber);
-        ImageView ivRefresh1 = rootView.findViewById(R.id.ivRefresh);
+        ImageView ivRefresh = rootView.findViewById(R.id.ivRefresh);
         Button bCancel = findViewById(R.id.bCancel);
         Button bConfirm = findViewById(R.id.bConfirm);
 
-        ivRefresh1.setOnClickListener(this);
+        ivRefresh.setOnClickListener(this);
         bCancel.setOnClickListener(this);
         bConfirm.setOnClickListener(this);
 
