@@ -49,8 +49,7 @@ public class AttributesActivity extends AppCompatActivity {
         ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        GroupRecyclerAdapter mRecyclerAdapter = new GroupRecyclerAdapter(this, groups);
-        mRecyclerView.setAdapter(mRecyclerAdapter);
+        mRecyclerView.setAdapter(new GroupRecyclerAdapter(this, groups));
     }
 
     @Override

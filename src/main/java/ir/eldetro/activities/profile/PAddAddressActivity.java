@@ -207,8 +207,7 @@ public class PAddAddressActivity extends AppCompatActivity
                 // Moves to the saved address's province. The resulting selection loads that
                 // province's cities, which fetchCities() then pre-selects.
                 if (isEditSection) {
-                    int province_position = MyHelper.getProvincePosition(provinces, address.getCity().getProvinceId());
-                    spn_state.setSelection(province_position);
+                    spn_state.setSelection(MyHelper.getProvincePosition(provinces, address.getCity().getProvinceId()));
                 }
             } else {
                 MyHelper.enableNoConnectionView(rootView);
@@ -237,8 +236,7 @@ public class PAddAddressActivity extends AppCompatActivity
                 // Runs once only. Later city loads, after the user changes province, keep whatever
                 // the user picks.
                 if (isEditSection && firstLoad) {
-                    int city_position = MyHelper.getCityPosition(cities, address.getCity().getId());
-                    spn_city.setSelection(city_position);
+                    spn_city.setSelection(MyHelper.getCityPosition(cities, address.getCity().getId()));
                     // Set directly so that an update sent right away still has a city, even before
                     // the spinner reports the pre-selected position.
                     this.city = address.getCity();

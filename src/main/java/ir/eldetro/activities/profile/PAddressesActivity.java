@@ -153,8 +153,7 @@ public class PAddressesActivity extends AppCompatActivity implements IResponse {
             if (jsonObject.has("status") && jsonObject.getInt("status") == Response.success) {
                 // Uses the id echoed back by the server, not the one captured in the dialog
                 // callback.
-                int id = jsonObject.getInt("id");
-                User.getInstance().removeAddress(id);
+                User.getInstance().removeAddress(jsonObject.getInt("id"));
                 addressAdapter.notifyDataSetChanged();
                 handleNotFount();
             } else if (jsonObject.has("status") && jsonObject.getInt("status") == Response.cannot) {

@@ -212,10 +212,9 @@ public class PBuyRequestActivity extends AppCompatActivity implements IResponse 
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("status") && jsonObject.getInt("status") == Response.success) {
-                int pos = jsonObject.getInt("position");
                 // The position must still match the adapter's list. A fetch that arrives in
                 // between can shift the rows.
-                buyRequestAdapter.removePosition(pos);
+                buyRequestAdapter.removePosition(jsonObject.getInt("position"));
                 if (buyRequests.size() < 1)
                     findViewById(R.id.tvNotFound).setVisibility(View.VISIBLE);
             } else if (jsonObject.has("status") && jsonObject.getInt("status") == Response.cannot) {

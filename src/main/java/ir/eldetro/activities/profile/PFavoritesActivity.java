@@ -214,10 +214,9 @@ public class PFavoritesActivity extends AppCompatActivity implements IResponse {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("status") && jsonObject.getInt("status") == Response.success) {
                 if (type.contains("remove")) {
-                    int position = jsonObject.getInt("position");
                     // Indexes the local list with the position echoed by the server. It must still
                     // match the row that was tapped.
-                    products.remove(position);
+                    products.remove(jsonObject.getInt("position"));
                     User.getInstance().removeFav(jsonObject.getInt("product_id"));
 
                     productRecyclerAdapter.notifyDataSetChanged();
