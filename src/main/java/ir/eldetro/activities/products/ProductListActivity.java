@@ -31,6 +31,7 @@ import ir.eldetro.singletons.Setting;
 import ir.eldetro.singletons.User;
 import ir.eldetro.statics.Links;
 import ir.eldetro.statics.Response;
+import ir.eldetro.statics.Tags;
 import ir.eldetro.utils.EndlessRecyclerOnScrollListener;
 import ir.eldetro.utils.MyHelper;
 
@@ -181,12 +182,12 @@ public class ProductListActivity extends AppCompatActivity implements IResponse,
                     if (filters.containsKey("range_price"))
                         intent.putExtra("range_price", filters.get("range_price"));
 
-                    // Request codes 100 and 7676 must match the branches in onActivityResult.
-                    startActivityForResult(intent, 100);
+                    // Request codes LAUNCH_Filter_ACTIVITY and NO_CONNECTION_REQUEST_CODE must match the branches in onActivityResult.
+                    startActivityForResult(intent, Tags.LAUNCH_Filter_ACTIVITY);
                 }
             });
         } else {
-            startActivityForResult(new Intent(this, NoConnectionActivity.class), 7676);
+            startActivityForResult(new Intent(this, NoConnectionActivity.class), Tags.NO_CONNECTION_REQUEST_CODE);
         }
     }
 
@@ -322,13 +323,13 @@ public class ProductListActivity extends AppCompatActivity implements IResponse,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 7676) {
+        if (requestCode == Tags.NO_CONNECTION_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 getData();
             } else {
                 MyHelper.enableNoConnectionView(v);
             }
-        } else if (requestCode == 100) {
+        } else if (requestCode == Tags.LAUNCH_Filter_ACTIVITY) {
             if (resultCode == RESULT_OK) {
                 filters.clear();
                 filterStates.clear();
