@@ -132,7 +132,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
 
         void editAddress(Address address, ViewHolder holder);
 
-        void deleteAddress(int address, int position, ViewHolder holder);
+        void deleteAddress(int addressId, int position, ViewHolder holder);
 
     }
 }

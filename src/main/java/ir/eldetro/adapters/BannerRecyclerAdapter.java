@@ -83,9 +83,9 @@ public class BannerRecyclerAdapter extends RecyclerView.Adapter<BannerRecyclerAd
                         context.startActivity(intent);
                         break;
                     case "category":
-                        Intent intent2 = new Intent(context, ProductListActivity.class);
-                        intent2.putExtra("category_id", Integer.parseInt(selectedSlider.getUrl()));
-                        context.startActivity(intent2);
+                        Intent categoryIntent = new Intent(context, ProductListActivity.class);
+                        categoryIntent.putExtra("category_id", Integer.parseInt(selectedSlider.getUrl()));
+                        context.startActivity(categoryIntent);
                         break;
                 }
             }

@@ -32,7 +32,7 @@ public class BuyRequestAdapter extends RecyclerView.Adapter<BuyRequestAdapter.Vi
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View adapterLayout = inflater.inflate(R.layout.item_recycler_buy_request, viewGroup, false);
 

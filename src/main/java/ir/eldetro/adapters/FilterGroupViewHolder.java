@@ -16,17 +16,17 @@ import ir.eldetro.R;
  */
 public class FilterGroupViewHolder extends GroupViewHolder {
 
-    private TextView genreName;
+    private TextView groupName;
     private ImageView arrow;
 
     public FilterGroupViewHolder(View itemView) {
         super(itemView);
-        genreName = itemView.findViewById(R.id.list_item_genre_name);
+        groupName = itemView.findViewById(R.id.list_item_genre_name);
         arrow = itemView.findViewById(R.id.list_item_genre_arrow);
     }
 
     public void setGroupTitle(ExpandableGroup group) {
-        genreName.setText(group.getTitle());
+        groupName.setText(group.getTitle());
     }
 
 

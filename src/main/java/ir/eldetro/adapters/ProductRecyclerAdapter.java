@@ -242,6 +242,6 @@ public class ProductRecyclerAdapter extends RecyclerView.Adapter<ProductRecycler
          * pos and fav are the values captured at bind time. The holder is passed so the caller can
          * update the icon in place.
          */
-        void fav(int pos, int productId, boolean fav, ProductViewHolder temp);
+        void fav(int pos, int productId, boolean fav, ProductViewHolder holder);
     }
 }
