@@ -119,10 +119,10 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
             super(rootView);
             this.rootView = rootView;
 
-            txt_address = (TextView) rootView.findViewById(R.id.txt_address);
-            ivSelect = (ImageView) rootView.findViewById(R.id.iv_select);
-            ivEdit = (ImageView) rootView.findViewById(R.id.iv_edit);
-            ivDelete = (ImageView) rootView.findViewById(R.id.iv_delete);
+            txt_address = rootView.findViewById(R.id.txt_address);
+            ivSelect = rootView.findViewById(R.id.iv_select);
+            ivEdit = rootView.findViewById(R.id.iv_edit);
+            ivDelete = rootView.findViewById(R.id.iv_delete);
         }
 
     }

@@ -104,13 +104,13 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
 
             this.rootView = rootView;
 
-            this.tvUserName = (TextView) rootView.findViewById(R.id.tvAUserName);
-            this.tvDate = (TextView) rootView.findViewById(R.id.tvADate);
-            this.tvAnswer = (TextView) rootView.findViewById(R.id.tvAnswer);
-            this.tvGoodAnswer = (TextView) rootView.findViewById(R.id.tvGoodAnswer);
-            this.tvBadAnswer = (TextView) rootView.findViewById(R.id.tvBadAnswer);
-            this.llGoodAnswer = (LinearLayout) rootView.findViewById(R.id.llGoodAnswer);
-            this.llBadAnswer = (LinearLayout) rootView.findViewById(R.id.llBadAnswer);
+            this.tvUserName = rootView.findViewById(R.id.tvAUserName);
+            this.tvDate = rootView.findViewById(R.id.tvADate);
+            this.tvAnswer = rootView.findViewById(R.id.tvAnswer);
+            this.tvGoodAnswer = rootView.findViewById(R.id.tvGoodAnswer);
+            this.tvBadAnswer = rootView.findViewById(R.id.tvBadAnswer);
+            this.llGoodAnswer = rootView.findViewById(R.id.llGoodAnswer);
+            this.llBadAnswer = rootView.findViewById(R.id.llBadAnswer);
 
         }
 

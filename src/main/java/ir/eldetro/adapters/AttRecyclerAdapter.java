@@ -96,9 +96,9 @@ public class AttRecyclerAdapter extends RecyclerView.Adapter<AttRecyclerAdapter.
         public AttViewHolder(Context context, View rootView) {
             super(rootView);
 
-            this.tvName = (TextView) rootView.findViewById(R.id.tvName);
-            this.tvValue = (TextView) rootView.findViewById(R.id.tvValue);
-            this.cbHas = (CheckBox) rootView.findViewById(R.id.cbHas);
+            this.tvName = rootView.findViewById(R.id.tvName);
+            this.tvValue = rootView.findViewById(R.id.tvValue);
+            this.cbHas = rootView.findViewById(R.id.cbHas);
 
         }
 

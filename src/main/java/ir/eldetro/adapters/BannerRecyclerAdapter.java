@@ -111,7 +111,7 @@ public class BannerRecyclerAdapter extends RecyclerView.Adapter<BannerRecyclerAd
 
             this.context = context;
 
-            this.ivBanner = (ImageView) rootView.findViewById(R.id.ivBanner);
+            this.ivBanner = rootView.findViewById(R.id.ivBanner);
 
         }
 

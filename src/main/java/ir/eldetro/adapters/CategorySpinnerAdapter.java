@@ -53,7 +53,7 @@ public class CategorySpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         View row = inflater.inflate(R.layout.item_spinner, null);
-        TextView TV = (TextView) row.findViewById(R.id.tvSpinnerItem);
+        TextView TV = row.findViewById(R.id.tvSpinnerItem);
         TV.setTextColor(context.getResources().getColor(R.color.black));
         TV.setText(categories.get(i).getName());
 

@@ -79,9 +79,9 @@ public class PathRecyclerAdapter extends RecyclerView.Adapter<PathRecyclerAdapte
 
             this.context = context;
 
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            tvName = itemView.findViewById(R.id.tvName);
 
-            llPath = (LinearLayout) itemView.findViewById(R.id.llPath);
+            llPath = itemView.findViewById(R.id.llPath);
         }
     }
 

@@ -213,22 +213,22 @@ public class ProductRecyclerAdapter extends RecyclerView.Adapter<ProductRecycler
         public ProductViewHolder(Context context, View itemView, boolean isListActivity) {
             super(itemView);
 
-            llProduct = (LinearLayout) itemView.findViewById(R.id.llProduct);
+            llProduct = itemView.findViewById(R.id.llProduct);
 
-            ivLogo = (ImageView) itemView.findViewById(R.id.ivLogo);
+            ivLogo = itemView.findViewById(R.id.ivLogo);
 
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
 
-            tvPrice = (TextView) itemView.findViewById(R.id.tvPrice);
+            tvPrice = itemView.findViewById(R.id.tvPrice);
 
-            tvPrice = (TextView) itemView.findViewById(R.id.tvPrice);
+            tvPrice = itemView.findViewById(R.id.tvPrice);
 
             // Only the list layout has these views. In grid holders they stay null, so touch them
             // only when isListActivity is true.
             if (isListActivity) {
-                ivFav = (ImageView) itemView.findViewById(R.id.ivFav);
+                ivFav = itemView.findViewById(R.id.ivFav);
 
-                tvSpecialPrice = (TextView) itemView.findViewById(R.id.tvSpecialPrice);
+                tvSpecialPrice = itemView.findViewById(R.id.tvSpecialPrice);
             }
         }
     }

@@ -67,7 +67,7 @@ public class ProvinceSpinnerAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call.
         View row = inflater.inflate(R.layout.item_spinner, null);
-        TextView TV = (TextView) row.findViewById(R.id.tvSpinnerItem);
+        TextView TV = row.findViewById(R.id.tvSpinnerItem);
         TV.setTextColor(context.getResources().getColor(R.color.black));
         TV.setText(provinces.get(i).getName());
 

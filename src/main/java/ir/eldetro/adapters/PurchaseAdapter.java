@@ -119,13 +119,13 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.ViewHo
 
             rootView = itemView;
 
-            tvPurchaseDate = (TextView) rootView.findViewById(R.id.tvPurchaseDate);
+            tvPurchaseDate = rootView.findViewById(R.id.tvPurchaseDate);
 
-            tvPurchaseAmount = (TextView) rootView.findViewById(R.id.tvPurchaseAmount);
+            tvPurchaseAmount = rootView.findViewById(R.id.tvPurchaseAmount);
 
-            tvPurchaseStatus = (TextView) rootView.findViewById(R.id.tvPurchaseStatus);
+            tvPurchaseStatus = rootView.findViewById(R.id.tvPurchaseStatus);
 
-            llPurchaseMore = (LinearLayout) rootView.findViewById(R.id.llPurchaseMore);
+            llPurchaseMore = rootView.findViewById(R.id.llPurchaseMore);
         }
     }
 

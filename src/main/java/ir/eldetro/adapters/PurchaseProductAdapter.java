@@ -106,17 +106,17 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
 
             rootView = itemView;
 
-            tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
+            tvTitle = rootView.findViewById(R.id.tvTitle);
 
-            tvNumber = (TextView) rootView.findViewById(R.id.tvNumber);
+            tvNumber = rootView.findViewById(R.id.tvNumber);
 
-            tvDiscount = (TextView) rootView.findViewById(R.id.tvDiscount);
+            tvDiscount = rootView.findViewById(R.id.tvDiscount);
 
-            tvPrice = (TextView) rootView.findViewById(R.id.tvPrice);
+            tvPrice = rootView.findViewById(R.id.tvPrice);
 
-            tvTotalPrice = (TextView) rootView.findViewById(R.id.tvTotalPrice);
+            tvTotalPrice = rootView.findViewById(R.id.tvTotalPrice);
 
-            ivProductMore = (ImageView) rootView.findViewById(R.id.ivProductMore);
+            ivProductMore = rootView.findViewById(R.id.ivProductMore);
         }
     }
 

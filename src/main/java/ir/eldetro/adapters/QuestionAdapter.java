@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ir.eldetro.R;
-import ir.eldetro.models.Answer;
 import ir.eldetro.models.Question;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
@@ -129,9 +128,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
      * answer list. Both positions must still be valid indexes.
      */
     public void handleAnswerStatus(int questionPosition, int answerPosition, int yes, int no) {
-        ((Answer) questions.get(questionPosition).getAnswers().get(answerPosition)).setYes(yes);
+        questions.get(questionPosition).getAnswers().get(answerPosition).setYes(yes);
 
-        ((Answer) questions.get(questionPosition).getAnswers().get(answerPosition)).setNo(no);
+        questions.get(questionPosition).getAnswers().get(answerPosition).setNo(no);
 
         notifyItemChanged(questionPosition);
     }
@@ -172,15 +171,15 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
 
             rootView = itemView;
 
-            tvUserName = (TextView) rootView.findViewById(R.id.tvQUserName);
+            tvUserName = rootView.findViewById(R.id.tvQUserName);
 
-            tvDate = (TextView) rootView.findViewById(R.id.tvQDate);
+            tvDate = rootView.findViewById(R.id.tvQDate);
 
-            tvQuestion = (TextView) rootView.findViewById(R.id.tvQuestion);
+            tvQuestion = rootView.findViewById(R.id.tvQuestion);
 
-            bAnswer = (Button) rootView.findViewById(R.id.bAnswer);
+            bAnswer = rootView.findViewById(R.id.bAnswer);
 
-            rvAnswers = (RecyclerView) rootView.findViewById(R.id.rvAnswers);
+            rvAnswers = rootView.findViewById(R.id.rvAnswers);
         }
     }
 

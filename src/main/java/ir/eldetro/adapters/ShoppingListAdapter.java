@@ -126,12 +126,12 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<ShoppingListAdapte
             super(view);
             rootView = view;
 
-            txt_name = (TextView) view.findViewById(R.id.txt_food_name);
-            txt_price = (TextView) view.findViewById(R.id.txt_price);
-            txt_final_price = (TextView) view.findViewById(R.id.txt_final_price);
-            txt_quantity = (TextView) view.findViewById(R.id.txt_quantity);
-            btn_add_item = (ImageView) view.findViewById(R.id.btn_add_item);
-            btn_remove_item = (ImageView) view.findViewById(R.id.btn_remove_item);
+            txt_name = view.findViewById(R.id.txt_food_name);
+            txt_price = view.findViewById(R.id.txt_price);
+            txt_final_price = view.findViewById(R.id.txt_final_price);
+            txt_quantity = view.findViewById(R.id.txt_quantity);
+            btn_add_item = view.findViewById(R.id.btn_add_item);
+            btn_remove_item = view.findViewById(R.id.btn_remove_item);
         }
 
     }

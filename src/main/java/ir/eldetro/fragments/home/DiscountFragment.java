@@ -64,13 +64,13 @@ public class DiscountFragment extends Fragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_discount, container, false);
         products = new ArrayList<Product>();
-        pbLoadMore = (ProgressBar) v.findViewById(R.id.pbLoadMore);
-        rvProducts = (RecyclerView) v.findViewById(R.id.rvProducts);
+        pbLoadMore = v.findViewById(R.id.pbLoadMore);
+        rvProducts = v.findViewById(R.id.rvProducts);
         gridLayoutManager = new GridLayoutManager(getContext(), 1);
         rvProducts.setHasFixedSize(true);
         rvProducts.setNestedScrollingEnabled(false);
         rvProducts.setLayoutManager(gridLayoutManager);
-        ivRefresh = (ImageView) v.findViewById(R.id.ivRefresh);
+        ivRefresh = v.findViewById(R.id.ivRefresh);
         ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,11 +74,11 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
         v = inflater.inflate(R.layout.fragment_home, container, false);
         // Keeps the soft keyboard from opening when the home screen appears.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        tvNews = (TextView) v.findViewById(R.id.tvNews);
+        tvNews = v.findViewById(R.id.tvNews);
         // A TextView's marquee scrolls only while the view is selected.
         tvNews.setSelected(true);
 
-        rvCategories = (RecyclerView) v.findViewById(R.id.rvCategories);
+        rvCategories = v.findViewById(R.id.rvCategories);
         vManager = new LinearLayoutManager(getContext());
         rvCategories.setHasFixedSize(true);
         rvCategories.setNestedScrollingEnabled(false);
@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
         rvCategories.setDrawingCacheEnabled(true);
         rvCategories.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        ivRefresh = (ImageView) v.findViewById(R.id.ivRefresh);
+        ivRefresh = v.findViewById(R.id.ivRefresh);
 
         ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,7 +115,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
     @Override
     public void onSliderClick(BaseSliderView slider) {
         // The slider's description holds its index in the main slider list
-        Slider s = (Slider) Setting.getInstance().getMainSlider().get(Integer.parseInt(slider.getDescription()));
+        Slider s = Setting.getInstance().getMainSlider().get(Integer.parseInt(slider.getDescription()));
         String type = s.getType();
         // Slide types other than these four do nothing on click.
         switch (type) {
@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
 
     private void setSlider() {
         ArrayList<Slider> sliders = Setting.getInstance().getMainSlider();
-        mDemoSlider = (SliderLayout) v.findViewById(R.id.mainSlider);
+        mDemoSlider = v.findViewById(R.id.mainSlider);
         if (sliders != null && sliders.size() > 0) {
             ViewGroup.LayoutParams params = mDemoSlider.getLayoutParams();
             // Keeps a 2:1 aspect ratio. For example, a 1080 px wide display gives a 540 px tall
@@ -193,7 +193,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
         setNews();
         homeCategoryRecyclerAdapter = new HomeCategoryRecyclerAdapter(getContext());
         rvCategories.setAdapter(homeCategoryRecyclerAdapter);
-        NestedScrollView nestedScrollView = (NestedScrollView) v.findViewById(R.id.nsvHome);
+        NestedScrollView nestedScrollView = v.findViewById(R.id.nsvHome);
         // Returns the scroll view to the top after the content is rebuilt.
         nestedScrollView.smoothScrollTo(0, 0);
     }

@@ -60,13 +60,13 @@ public class NotificationFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_notification, container, false);
         notifications = new ArrayList<Notification>();
-        pbLoadMore = (ProgressBar) v.findViewById(R.id.pbLoadMore);
-        rvNotifications = (RecyclerView) v.findViewById(R.id.rvNotifications);
+        pbLoadMore = v.findViewById(R.id.pbLoadMore);
+        rvNotifications = v.findViewById(R.id.rvNotifications);
         gridLayoutManager = new GridLayoutManager(getContext(), 1);
         rvNotifications.setHasFixedSize(true);
         rvNotifications.setNestedScrollingEnabled(false);
         rvNotifications.setLayoutManager(gridLayoutManager);
-        ivRefresh = (ImageView) v.findViewById(R.id.ivRefresh);
+        ivRefresh = v.findViewById(R.id.ivRefresh);
         ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
