@@ -30,7 +30,6 @@ public class AttRecyclerAdapter extends RecyclerView.Adapter<AttRecyclerAdapter.
 
     @Override
     public AttViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_att, parent, false);
         return new AttViewHolder(context, view);
     }

@@ -35,7 +35,6 @@ public class BannerRecyclerAdapter extends RecyclerView.Adapter<BannerRecyclerAd
 
     @Override
     public BannerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_banner, parent, false);
 
         // The width is the screen width minus 72 px when there are several banners, minus 64 for a

@@ -34,8 +34,6 @@ public class PathRecyclerAdapter extends RecyclerView.Adapter<PathRecyclerAdapte
     @Override
     public PathViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_path, parent, false);
 
         return new PathViewHolder(context, view);

@@ -44,8 +44,6 @@ public class SearchAreaRecyclerAdapter extends RecyclerView.Adapter<SearchAreaRe
     @NonNull
     @Override
     public SearchAreaViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater.from(parent.getContext());
-
         // Inflate layout.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_recycler_search_area, parent, false);
