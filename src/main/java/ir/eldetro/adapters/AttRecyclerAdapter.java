@@ -73,8 +73,7 @@ public class AttRecyclerAdapter extends RecyclerView.Adapter<AttRecyclerAdapter.
                 values += att.getAttItems().get(i).getTitle() + ", ";
             }
 
-            String substring = values.substring(0, values.length() - 2);
-            holder.tvValue.setText(substring);
+            holder.tvValue.setText(values.substring(0, values.length() - 2));
 
         }
 

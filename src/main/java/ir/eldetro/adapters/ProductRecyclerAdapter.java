@@ -77,11 +77,7 @@ public class ProductRecyclerAdapter extends RecyclerView.Adapter<ProductRecycler
     @Override
     public void onBindViewHolder(ProductViewHolder holder, int position) {
 
-        final int pos = position;
-
         final Product product = products.get(position);
-
-        final ProductViewHolder temp = holder;
 
         if (isListActivity) {
             // The flag is fixed when the row is bound. The listener gets the state shown at that
@@ -99,7 +95,7 @@ public class ProductRecyclerAdapter extends RecyclerView.Adapter<ProductRecycler
                 @Override
                 public void onClick(View view) {
                     if (clickedListener != null)
-                        clickedListener.fav(pos, product.getId(), isFav, temp);
+                        clickedListener.fav(position, product.getId(), isFav, holder);
                 }
             });
         }

@@ -54,8 +54,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
 
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
 
@@ -116,9 +115,8 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
     public void onSliderClick(BaseSliderView slider) {
         // The slider's description holds its index in the main slider list
         Slider s = Setting.getInstance().getMainSlider().get(Integer.parseInt(slider.getDescription()));
-        String type = s.getType();
         // Slide types other than these four do nothing on click.
-        switch (type) {
+        switch (s.getType()) {
             case "url": {
                 MyHelper.openInstagram(getContext(), s.getUrl());
                 break;

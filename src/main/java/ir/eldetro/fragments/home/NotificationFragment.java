@@ -47,8 +47,7 @@ public class NotificationFragment extends Fragment {
 
 
     public static NotificationFragment newInstance() {
-        NotificationFragment fragment = new NotificationFragment();
-        return fragment;
+        return new NotificationFragment();
     }
 
     @Override
