@@ -23,6 +23,7 @@ import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.User;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Tags;
 import ir.eldetro.utils.EndlessRecyclerOnScrollListener;
 import ir.eldetro.utils.MyHelper;
 
@@ -95,7 +96,7 @@ public class DiscountFragment extends Fragment  {
         if (MyHelper.haveNetworkConnection(getContext()))
             getProducts();
         else
-            startActivityForResult(new Intent(getContext(), NoConnectionActivity.class), 7676);
+            startActivityForResult(new Intent(getContext(), NoConnectionActivity.class), Tags.NO_CONNECTION_REQUEST_CODE);
     }
 
 
@@ -218,9 +219,9 @@ public class DiscountFragment extends Fragment  {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 7676 is the code used to launch NoConnectionActivity. RESULT_OK retries the load, and
+        // NO_CONNECTION_REQUEST_CODE is the code used to launch NoConnectionActivity. RESULT_OK retries the load, and
         // anything else shows the offline view.
-        if (requestCode == 7676)
+        if (requestCode == Tags.NO_CONNECTION_REQUEST_CODE)
             if (resultCode == Activity.RESULT_OK)
                 getData();
             else

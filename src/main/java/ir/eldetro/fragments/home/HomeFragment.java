@@ -30,6 +30,7 @@ import ir.eldetro.activities.products.ProductListActivity;
 import ir.eldetro.adapters.HomeCategoryRecyclerAdapter;
 import ir.eldetro.models.Slider;
 import ir.eldetro.singletons.Setting;
+import ir.eldetro.statics.Tags;
 import ir.eldetro.utils.MyHelper;
 import ir.eldetro.utils.SliderLayout;
 
@@ -103,12 +104,12 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
 
     private void setSetting() {
         // Content is drawn only when settings are loaded and a network is present. Otherwise
-        // NoConnectionActivity is opened with code 7676, and onActivityResult retries.
+        // NoConnectionActivity is opened with code NO_CONNECTION_REQUEST_CODE, and onActivityResult retries.
         if (Setting.getInstance().isSet() && MyHelper.haveNetworkConnection(getContext())) {
             MyHelper.disableNoConnectionView(v);
             setSlider();
         } else
-            startActivityForResult(new Intent(getContext(), NoConnectionActivity.class), 7676);
+            startActivityForResult(new Intent(getContext(), NoConnectionActivity.class), Tags.NO_CONNECTION_REQUEST_CODE);
     }
 
     @Override
@@ -217,7 +218,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // RESULT_OK from NoConnectionActivity retries the setup. Anything else shows the offline
         // view.
-        if (requestCode == 7676)
+        if (requestCode == Tags.NO_CONNECTION_REQUEST_CODE)
             if (resultCode == Activity.RESULT_OK)
                 setSetting();
             else

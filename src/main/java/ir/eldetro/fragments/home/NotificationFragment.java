@@ -82,7 +82,7 @@ public class NotificationFragment extends Fragment {
         if (MyHelper.haveNetworkConnection(getContext()))
             getNotifications();
         else
-            startActivityForResult(new Intent(getContext(), NoConnectionActivity.class), 7676);
+            startActivityForResult(new Intent(getContext(), NoConnectionActivity.class), Tags.NO_CONNECTION_REQUEST_CODE);
     }
 
     public void getNotifications() {
@@ -181,7 +181,7 @@ public class NotificationFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // RESULT_OK from NoConnectionActivity reloads. Anything else shows the offline view.
-        if (requestCode == 7676)
+        if (requestCode == Tags.NO_CONNECTION_REQUEST_CODE)
             if (resultCode == Activity.RESULT_OK)
                 getData();
             else
