@@ -23,6 +23,7 @@ import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.User;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 import ir.eldetro.statics.Tags;
 import ir.eldetro.utils.EndlessRecyclerOnScrollListener;
 import ir.eldetro.utils.MyHelper;
@@ -203,9 +204,9 @@ public class DiscountFragment extends Fragment  {
     private void handleFav(String response, String type) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            // Local favourites change only on status 200. Other responses and parse errors are
+            // Local favourites change only on status Response.success. Other responses and parse errors are
             // ignored without any message.
-            if (jsonObject.has("status") && jsonObject.getInt("status") == 200) {
+            if (jsonObject.has("status") && jsonObject.getInt("status") == Response.success) {
                 if (type.contains("store"))
                     User.getInstance().insertFav(jsonObject.getInt("product_id"));
                 else

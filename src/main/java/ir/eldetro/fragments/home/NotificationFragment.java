@@ -22,6 +22,7 @@ import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.singletons.User;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 import ir.eldetro.statics.Tags;
 import ir.eldetro.utils.MyHelper;
 
@@ -104,8 +105,8 @@ public class NotificationFragment extends Fragment {
         MyHelper.hidePD();
         try {
             JSONObject jsonObject = new JSONObject(netResult);
-            // A response without status 200 leaves the current list and adapter unchanged.
-            if (jsonObject.has("status") && jsonObject.getInt("status") == 200) {
+            // A response without status Response.success leaves the current list and adapter unchanged.
+            if (jsonObject.has("status") && jsonObject.getInt("status") == Response.success) {
                 // Cleared so a refresh does not append duplicates.
                 notifications.clear();
                 JSONArray messagesJa = jsonObject.getJSONArray("messages");
@@ -164,7 +165,7 @@ public class NotificationFragment extends Fragment {
     private void handleSeen(String response, String type) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            if (jsonObject.has("status") && jsonObject.getInt("status") == 200) {
+            if (jsonObject.has("status") && jsonObject.getInt("status") == Response.success) {
                 // The unseen counter, row and badge change only after the server confirms with
                 // 200, and the counter only once for a message tapped twice. Failures are ignored
                 // without any message.

@@ -17,6 +17,7 @@ import ir.eldetro.models.Comment;
 import ir.eldetro.network.RequestPackage;
 import ir.eldetro.network.WebService;
 import ir.eldetro.statics.Links;
+import ir.eldetro.statics.Response;
 
 import java.util.ArrayList;
 
@@ -133,7 +134,7 @@ public class CommentFragment extends Fragment {
             JSONObject rootObject = new JSONObject(data);
             if (rootObject.has("status")) {
                 int status = rootObject.getInt("status");
-                if (status == 200) {
+                if (status == Response.success) {
                     int useful = 0, notUseful = 0;
                     for (int i = 0; i < rootObject.getJSONArray("result").length(); i++) {
                         if (rootObject.getJSONArray("result").getJSONObject(i).getInt("status") == 1)

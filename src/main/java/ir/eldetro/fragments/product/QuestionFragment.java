@@ -14,6 +14,7 @@ import ir.eldetro.R;
 import ir.eldetro.activities.products.CommentActivity;
 import ir.eldetro.adapters.QuestionAdapter;
 import ir.eldetro.models.Question;
+import ir.eldetro.statics.Response;
 
 import java.util.ArrayList;
 
@@ -106,7 +107,7 @@ public class QuestionFragment extends Fragment {
             JSONObject rootObject = new JSONObject(data);
             if (rootObject.has("status")) {
                 int status = rootObject.getInt("status");
-                if (status == 200) {
+                if (status == Response.success) {
                     int useful = 0, notUseful = 0;
                     for (int i = 0; i < rootObject.getJSONArray("result").length(); i++) {
                         if (rootObject.getJSONArray("result").getJSONObject(i).getInt("status") == 1)
