@@ -91,7 +91,7 @@ public class CustomDialog extends Dialog {
     }
 
     public void setTitle(String title, int color) {
-        TextView txt = (TextView) dialogView.findViewById(R.id.dialog_title);
+        TextView txt = dialogView.findViewById(R.id.dialog_title);
         // Set visible explicitly so the title appears even if the layout hides the view.
         txt.setVisibility(View.VISIBLE);
         txt.setTextColor(color);
@@ -100,7 +100,7 @@ public class CustomDialog extends Dialog {
     }
 
     public void setMessage(String message) {
-        TextView txt = (TextView) dialogView.findViewById(R.id.dialog_message);
+        TextView txt = dialogView.findViewById(R.id.dialog_message);
         txt.setText(message);
     }
 
