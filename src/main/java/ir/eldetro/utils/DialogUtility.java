@@ -15,9 +15,9 @@ public class DialogUtility {
      * The value goes to setProgressStyle, so it must be a ProgressDialog style constant, not a
      * drawable id.
      */
-    public DialogUtility(Context context, int ProgressDrawable) {
+    public DialogUtility(Context context, int progressStyle) {
         init(context);
-        progressDialog.setProgressStyle(ProgressDrawable);
+        progressDialog.setProgressStyle(progressStyle);
     }
 
     private void init(Context context) {

@@ -322,7 +322,7 @@ public class MyHelper {
                 JSONObject temp;
                 String key;
 
-                boolean check;
+                boolean firstRow;
                 while (keys.hasNext()) {
                     key = keys.next();
                     // The group id starts as the numeric key of the atts object. It is replaced by
@@ -330,7 +330,7 @@ public class MyHelper {
                     // its id and has no name.
                     group = new Group(Integer.parseInt(key));
                     attMap = new HashMap<>();
-                    check = true;
+                    firstRow = true;
 
                     Iterator<String> keys_groups = jsonObjectSection.getJSONObject(key).keys();
                     String group_key;
@@ -341,10 +341,10 @@ public class MyHelper {
                         for (int i = 0; i < json_array.length(); i++) {
                             temp = json_array.getJSONObject(i);
 
-                            if (check) {
+                            if (firstRow) {
                                 group.setName(temp.getJSONObject("att").getJSONObject("att_group").getString("title"));
                                 group.setId(temp.getJSONObject("att").getJSONObject("att_group").getInt("id"));
-                                check = false;
+                                firstRow = false;
                             }
 
                             // Rows are merged by att id. A row with an att_item adds that item to
@@ -983,10 +983,10 @@ public class MyHelper {
     //endregion
 
     //region Price Methods
-    public static String getTuman(double str) {
+    public static String getTuman(double price) {
         // The double is turned into text such as "1500.0" and parsed back. Any fraction is dropped
         // by getCommasFormat.
-        return getCommasFormat("" + str) + " تومان";
+        return getCommasFormat("" + price) + " تومان";
     }
 
     public static String getTuman(String str) {
