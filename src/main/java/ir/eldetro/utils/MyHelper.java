@@ -204,11 +204,9 @@ public class MyHelper {
                 //region Extract Products In this Category
                 ArrayList<Product> productsForCategory = new ArrayList<>();
                 JSONArray jsonArray = temp.getJSONArray("products_belong_main_category");
-                JSONObject tempProduct;
                 try {
                     for (int j = 0; j < jsonArray.length(); j++) {
-                        tempProduct = jsonArray.getJSONObject(j);
-                        productsForCategory.add(fetchProduct(tempProduct, false, view));
+                        productsForCategory.add(fetchProduct(jsonArray.getJSONObject(j), false, view));
                     }
                 } catch (Exception e) {
                     enableNoConnectionView(view);
@@ -545,11 +543,9 @@ public class MyHelper {
     private static void fetchMainSlider(JSONArray array, View view) {
         try {
             ArrayList<Slider> mainSliders = new ArrayList<>();
-            Slider mSlider;
 
             for (int i = 0; i < array.length(); i++) {
-                mSlider = fetchSlider(array.getJSONObject(i), view);
-                mainSliders.add(mSlider);
+                mainSliders.add(fetchSlider(array.getJSONObject(i), view));
             }
 
             Setting.getInstance().setMainSlider(mainSliders);
@@ -621,11 +617,9 @@ public class MyHelper {
     public static ArrayList<Product> fetchProducts(JSONArray array, View view) {
         ArrayList<Product> products = new ArrayList<>();
         try {
-            JSONObject temp;
 
             for (int i = 0; i < array.length(); i++) {
-                temp = array.getJSONObject(i);
-                products.add(MyHelper.fetchProduct(temp, false, view));
+                products.add(MyHelper.fetchProduct(array.getJSONObject(i), false, view));
             }
 
         } catch (Exception e) {
@@ -640,11 +634,9 @@ public class MyHelper {
     public static ArrayList<Product> fetchFavorites(JSONArray array, View view) {
         ArrayList<Product> products = new ArrayList<>();
         try {
-            JSONObject temp;
 
             for (int i = 0; i < array.length(); i++) {
-                temp = array.getJSONObject(i);
-                products.add(MyHelper.fetchProduct(temp.getJSONObject("product"), false, view));
+                products.add(MyHelper.fetchProduct(array.getJSONObject(i).getJSONObject("product"), false, view));
             }
 
         } catch (Exception e) {
