@@ -617,7 +617,6 @@ public class MyHelper {
     public static ArrayList<Product> fetchProducts(JSONArray array, View view) {
         ArrayList<Product> products = new ArrayList<>();
         try {
-
             for (int i = 0; i < array.length(); i++) {
                 products.add(MyHelper.fetchProduct(array.getJSONObject(i), false, view));
             }
@@ -634,7 +633,6 @@ public class MyHelper {
     public static ArrayList<Product> fetchFavorites(JSONArray array, View view) {
         ArrayList<Product> products = new ArrayList<>();
         try {
-
             for (int i = 0; i < array.length(); i++) {
                 products.add(MyHelper.fetchProduct(array.getJSONObject(i).getJSONObject("product"), false, view));
             }

@@ -182,7 +182,8 @@ public class ProductListActivity extends AppCompatActivity implements IResponse,
                     if (filters.containsKey("range_price"))
                         intent.putExtra("range_price", filters.get("range_price"));
 
-                    // Request codes LAUNCH_Filter_ACTIVITY and NO_CONNECTION_REQUEST_CODE must match the branches in onActivityResult.
+                    // Request codes LAUNCH_Filter_ACTIVITY and NO_CONNECTION_REQUEST_CODE must match the
+                    // branches in onActivityResult.
                     startActivityForResult(intent, Tags.LAUNCH_Filter_ACTIVITY);
                 }
             });

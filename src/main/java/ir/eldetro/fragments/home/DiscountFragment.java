@@ -220,8 +220,8 @@ public class DiscountFragment extends Fragment  {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // NO_CONNECTION_REQUEST_CODE is the code used to launch NoConnectionActivity. RESULT_OK retries the load, and
-        // anything else shows the offline view.
+        // NO_CONNECTION_REQUEST_CODE is the code used to launch NoConnectionActivity. RESULT_OK
+        // retries the load, and anything else shows the offline view.
         if (requestCode == Tags.NO_CONNECTION_REQUEST_CODE)
             if (resultCode == Activity.RESULT_OK)
                 getData();
