@@ -26,18 +26,8 @@ public class HomeCategoryRecyclerAdapter extends RecyclerView.Adapter<HomeCatego
 
     private Context context;
 
-    /**
-     * Cursors into the main categories and the sub sliders, set from the row index on each bind,
-     * so binding a row again takes the same item. Example: 3 categories and 2 sliders give 5
-     * rows, cat0, slider0, cat1, slider1, cat2.
-     */
-    private int lastCatPos;
-    private int lastSliderPos;
-
     public HomeCategoryRecyclerAdapter(Context context){
         this.context = context;
-        lastCatPos = 0;
-        lastSliderPos = 0;
     }
 
     public static class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -81,9 +71,11 @@ public class HomeCategoryRecyclerAdapter extends RecyclerView.Adapter<HomeCatego
     @Override
     public void onBindViewHolder(@NonNull final CategoryViewHolder holder, final int i) {
         // Rows before i alternate category and slider until one kind runs out; the rest are the other kind.
+        // Both positions come from the row index, so binding a row again takes the same item.
+        // Example: 3 categories and 2 sliders give 5 rows, cat0, slider0, cat1, slider1, cat2.
         int sliders = Setting.getInstance().getAllSubSliders() != null ? Setting.getInstance().getAllSubSliders().size() : 0;
-        lastCatPos = Math.min(Setting.getInstance().getMainCats().size(), Math.max((i + 1) / 2, i - sliders));
-        lastSliderPos = i - lastCatPos;
+        int lastCatPos = Math.min(Setting.getInstance().getMainCats().size(), Math.max((i + 1) / 2, i - sliders));
+        int lastSliderPos = i - lastCatPos;
         // odd rows (or all rows once categories run out) show the next banner slider while any remain
         if (Setting.getInstance().getAllSubSliders() != null
                 && (i % 2 != 0 || lastCatPos >= Setting.getInstance().getMainCats().size())
@@ -106,13 +98,13 @@ public class HomeCategoryRecyclerAdapter extends RecyclerView.Adapter<HomeCatego
                 holder.rvBanners.setDrawingCacheEnabled(true);
                 holder.rvBanners.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-                holder.bannerRecyclerAdapter = new BannerRecyclerAdapter(context, Setting.getInstance().getAllSubSliders().get(lastSliderPos++));
+                holder.bannerRecyclerAdapter = new BannerRecyclerAdapter(context, Setting.getInstance().getAllSubSliders().get(lastSliderPos));
                 holder.rvBanners.setAdapter(holder.bannerRecyclerAdapter);
             }
         }else{
             // Reached on even rows while sliders remain, or on any row once sliders run out.
             // lastCatPos must still be below the category count.
-            final Category category = Setting.getInstance().getMainCats().get(lastCatPos++);
+            final Category category = Setting.getInstance().getMainCats().get(lastCatPos);
             holder.llBanner.setVisibility(View.GONE);
             holder.llCategories.setVisibility(View.VISIBLE);
             holder.hManagerShops = new LinearLayoutManager(context);
